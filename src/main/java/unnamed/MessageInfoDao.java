@@ -1,0 +1,36 @@
+package unnamed;
+
+import androidx.room.Dao;
+import androidx.room.Delete;
+import androidx.room.Insert;
+import androidx.room.Query;
+
+import com.quavafen.push.bean.MessageInfo;
+
+import java.util.List;
+
+@Dao
+public interface MessageInfoDao {
+
+    @Insert
+    long insert(MessageInfo info);
+
+    @Delete
+    void delete(MessageInfo info);
+
+    /**
+     * Returns the newest messages first.
+     */
+    @Query("SELECT * FROM message_info ORDER BY mTime DESC")
+    List<MessageInfo> getAllMessages();
+
+    @Query("DELETE FROM message_info WHERE mId = :id ")
+    void deleteById(long id);
+
+    /**
+     * Uses LIKE, so % or _ in the ID act as wildcards. When several rows match, only one is
+     * returned.
+     */
+    @Query("SELECT * FROM message_info WHERE mServerId LIKE :id")
+    MessageInfo findByServerId(String id);
+}
