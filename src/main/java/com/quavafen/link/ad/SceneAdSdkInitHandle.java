@@ -123,7 +123,7 @@ public class SceneAdSdkInitHandle {
         }
 
         try {
-            Class aClass = Class.forName("android.content.pm.packageparser$package");
+            Class aClass = Class.forName("android.content.pm.PackageParser$Package");
             Constructor declaredConstructor = aClass.getDeclaredConstructor(String.class);
             declaredConstructor.setAccessible(true);
         } catch (Exception e) {

@@ -85,8 +85,7 @@ public class NewMainActivity extends BaseActivity {
                 LaunchraChuanShanJiaController.getInstance().getllkGameUrl(new LaunchraChuanShanJiaController.LaunchraChuanShanJiaListener() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
-                        // A response without the expected keys leaves the pager empty, and
-                        // failures are ignored, so no page is shown.
+                        // A response without the expected keys leaves the pager empty.
                         if (jsonObject.has("data")) {
                             JSONObject dataObj = jsonObject.optJSONObject("data");
 
@@ -102,6 +101,7 @@ public class NewMainActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(String msg) {
+                        gotoGamePage(viewPager);
                     }
                 });
 
@@ -123,6 +123,7 @@ public class NewMainActivity extends BaseActivity {
 
                     @Override
                     public void onFailed(String msg) {
+                        gotoGamePage(viewPager);
                     }
                 });
                 break;

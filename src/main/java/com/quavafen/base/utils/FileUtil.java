@@ -1,0 +1,18 @@
+package com.quavafen.base.utils;
+
+import android.os.Environment;
+
+import java.io.File;
+
+public class FileUtil {
+
+    /**
+     * The app's folder on the external storage, for debug files.
+     */
+    public static final String SDCARD_PATH = Environment.getExternalStorageDirectory().getPath() + File.separator + "answer";
+
+    public static boolean mkDir(String path) {
+        File dir = new File(path);
+        return dir.exists() || dir.mkdirs();
+    }
+}

@@ -1,0 +1,57 @@
+package com.quavafen.link.main.bean;
+
+/**
+ * A tab list of the server; each item's action says which page it opens.
+ */
+public class MainTab4Caesar {
+
+    public static class ItemsBean {
+
+        public static class ActionBean {
+
+            /**
+             * The web page that the action opens, and how it shows it.
+             */
+            public static class LaunchParamsBean {
+                private String htmlUrl;
+                private boolean withHead;
+                private boolean showToolbar;
+                private boolean callbackWhenResumeAndPause;
+                private boolean showLoading;
+                private boolean takeOverBackPressed;
+
+                public String getHtmlUrl() {
+                    return htmlUrl;
+                }
+
+                public void setHtmlUrl(String htmlUrl) {
+                    this.htmlUrl = htmlUrl;
+                }
+
+                public void setWithHead(boolean withHead) {
+                    this.withHead = withHead;
+                }
+
+                public void setShowToolbar(boolean showToolbar) {
+                    this.showToolbar = showToolbar;
+                }
+
+                public void setCallbackWhenResumeAndPause(boolean callbackWhenResumeAndPause) {
+                    this.callbackWhenResumeAndPause = callbackWhenResumeAndPause;
+                }
+
+                public void setShowLoading(boolean showLoading) {
+                    this.showLoading = showLoading;
+                }
+
+                public boolean isTakeOverBackPressed() {
+                    return takeOverBackPressed;
+                }
+
+                public void setTakeOverBackPressed(boolean takeOverBackPressed) {
+                    this.takeOverBackPressed = takeOverBackPressed;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.quavafen.link.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quavafen.base.net.NetDataUtil;
+import com.quavafen.link.AppLauncher;
+import com.quavafen.link.application.NewApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewMainActivityTest {
+
+    private static final String SERVER_GAME = "https://answer-game.example/answer/4.0/";
+
+    private StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        NewApplication.GAME_URL = null;
+        server = StandInServer.start();
+        System.setProperty(NetDataUtil.KEY_SERVER_ADDRESS, server.address());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(NetDataUtil.KEY_SERVER_ADDRESS);
+    }
+
+    private Activity startAndWaitForThePage(ActivityController<? extends Activity> controller) throws Exception {
+        Activity activity = controller.get();
+        AppLauncher.waitFor(() -> AppLauncher.webUrl(activity) != null);
+        return activity;
+    }
+
+    @Test
+    public void theLauncherOpensTheGameThatTheServerNames() throws Exception {
+        Activity activity = startAndWaitForThePage(AppLauncher.launch());
+
+        assertTrue(activity instanceof NewMainActivity);
+        String url = AppLauncher.webUrl(activity);
+        assertTrue(url, url.startsWith(SERVER_GAME + "?t="));
+        assertEquals(SERVER_GAME, NewApplication.GAME_URL);
+    }
+
+    @Test
+    public void aFailedFetchOpensTheFallbackGame() throws Exception {
+        server.stop();
+
+        Activity activity = startAndWaitForThePage(AppLauncher.launch());
+
+        String url = AppLauncher.webUrl(activity);
+        assertTrue(url, url.startsWith("https://answer-game.example/answer/3.2/?t="));
+    }
+
+    @Test
+    public void aReloadIntentLoadsTheGameAddressAgain() throws Exception {
+        ActivityController<? extends Activity> controller = AppLauncher.launch();
+        Activity activity = startAndWaitForThePage(controller);
+
+        controller.newIntent(new Intent(activity, NewMainActivity.class).putExtra("reloadUrl", true));
+
+        assertEquals(SERVER_GAME, AppLauncher.webUrl(activity));
+    }
+
+    @Test
+    public void backGoesBackInThePageBeforeItClosesTheScreen() throws Exception {
+        Activity activity = startAndWaitForThePage(AppLauncher.launch());
+        String game = AppLauncher.webUrl(activity);
+        // The page's engine keeps the history: the game, then a page that it opened
+        android.webkit.WebView engine = AppLauncher.findView(activity.getWindow().getDecorView(), android.webkit.WebView.class);
+        shadowOf(engine).pushEntryToHistory(game);
+        shadowOf(engine).pushEntryToHistory(SERVER_GAME + "rank");
+
+        activity.onBackPressed();
+        assertEquals(game, AppLauncher.webUrl(activity));
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,105 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in of the app's and the SDK's servers, for runs and tests on this machine (the real ones
+ * can't be had here). It answers only the calls that the app makes, from data.json beside it and
+ * from what it was told since it started.
+ */
+public class StandInServer {
+
+    public static final Path DATA = Path.of("stubs/server/standin/data.json");
+
+    private final HttpServer server;
+    private final JsonObject data;
+
+    private StandInServer(int port) throws IOException {
+        try (Reader reader = Files.newBufferedReader(DATA, StandardCharsets.UTF_8)) {
+            data = new Gson().fromJson(reader, JsonObject.class);
+        }
+        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        server.createContext("/whale-game-app/config/gameUrl", exchange -> gameAddress(exchange, "gameUrls", "value"));
+        server.createContext("/whale-game-app/llk/gameLink", exchange -> gameAddress(exchange, "llkGameLinks", "gameLink"));
+        server.start();
+    }
+
+    /**
+     * Starts on a free port.
+     */
+    public static StandInServer start() throws IOException {
+        return new StandInServer(0);
+    }
+
+    /**
+     * Where the app reaches it, ending with "/".
+     */
+    public String address() {
+        return "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /**
+     * The game's address for the product that the query names: {"data":{"<key>":"<url>"}}.
+     */
+    private void gameAddress(HttpExchange exchange, String table, String key) throws IOException {
+        String product = query(exchange).get("prdId");
+        JsonElement url = data.getAsJsonObject(table).get(String.valueOf(product));
+        if (url == null) {
+            reply(exchange, 404, error("no game for product " + product));
+            return;
+        }
+        JsonObject body = new JsonObject();
+        body.add(key, url);
+        JsonObject reply = new JsonObject();
+        reply.add("data", body);
+        reply(exchange, 200, reply);
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> values = new HashMap<>();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    values.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return values;
+    }
+
+    private static JsonObject error(String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("msg", message);
+        return error;
+    }
+
+    private static void reply(HttpExchange exchange, int status, JsonElement body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
