@@ -15,7 +15,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in of the app's and the SDK's servers, for runs and tests on this machine (the real ones
@@ -28,6 +30,7 @@ public class StandInServer {
 
     private final HttpServer server;
     private final JsonObject data;
+    private final List<String> answered = new CopyOnWriteArrayList<>();
 
     private StandInServer(int port) throws IOException {
         try (Reader reader = Files.newBufferedReader(DATA, StandardCharsets.UTF_8)) {
@@ -36,6 +39,8 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/whale-game-app/config/gameUrl", exchange -> gameAddress(exchange, "gameUrls", "value"));
         server.createContext("/whale-game-app/llk/gameLink", exchange -> gameAddress(exchange, "llkGameLinks", "gameLink"));
+        server.createContext("/commerce_common_service/api/account/checkStatus", this::accountStatus);
+        server.createContext("/commerce_common_service/api/account/restoreAccount", this::restoreAccount);
         server.start();
     }
 
@@ -51,6 +56,13 @@ public class StandInServer {
      */
     public String address() {
         return "http://localhost:" + server.getAddress().getPort() + "/";
+    }
+
+    /**
+     * The paths of the requests answered so far, in order.
+     */
+    public List<String> answered() {
+        return answered;
     }
 
     public void stop() {
@@ -74,6 +86,40 @@ public class StandInServer {
         reply(exchange, 200, reply);
     }
 
+    /**
+     * Whether the account of the request's header (its device) has been cancelled: {"status":true}.
+     */
+    private void accountStatus(HttpExchange exchange) throws IOException {
+        String deviceId = deviceId(exchange);
+        if (deviceId == null) {
+            reply(exchange, 400, error("no device id in the request header"));
+            return;
+        }
+        JsonElement status = data.getAsJsonObject("accounts").get(deviceId);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", status != null && "cancelled".equals(status.getAsString()));
+        reply(exchange, 200, reply);
+    }
+
+    private void restoreAccount(HttpExchange exchange) throws IOException {
+        String deviceId = deviceId(exchange);
+        if (!data.getAsJsonObject("accounts").has(deviceId)) {
+            reply(exchange, 404, error("no account for device " + deviceId));
+            return;
+        }
+        data.getAsJsonObject("accounts").addProperty(deviceId, "active");
+        reply(exchange, 200, new JsonObject());
+    }
+
+    /**
+     * The device id of the app's request header (phead), or null.
+     */
+    private static String deviceId(HttpExchange exchange) {
+        String phead = exchange.getRequestHeaders().getFirst("phead");
+        JsonElement deviceId = phead == null ? null : new Gson().fromJson(phead, JsonObject.class).get("deviceId");
+        return deviceId == null || deviceId.isJsonNull() ? null : deviceId.getAsString();
+    }
+
     private static Map<String, String> query(HttpExchange exchange) {
         Map<String, String> values = new HashMap<>();
         String query = exchange.getRequestURI().getRawQuery();
@@ -94,12 +140,13 @@ public class StandInServer {
         return error;
     }
 
-    private static void reply(HttpExchange exchange, int status, JsonElement body) throws IOException {
+    private void reply(HttpExchange exchange, int status, JsonElement body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+        answered.add(exchange.getRequestURI().getPath());
     }
 }
