@@ -39,6 +39,10 @@ public class StandInServer {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/whale-game-app/config/gameUrl", exchange -> gameAddress(exchange, "gameUrls", "value"));
         server.createContext("/whale-game-app/llk/gameLink", exchange -> gameAddress(exchange, "llkGameLinks", "gameLink"));
+        server.createContext("/whale-app/app-config", this::appConfig);
+        server.createContext("/whale-user/users/", this::user);
+        server.createContext("/whale-app/user-center", exchange -> envelope(exchange, data.get("userCenter"), null));
+        server.createContext("/whale-app/exportation/exportations/TAB", exchange -> envelope(exchange, data.get("tabs"), null));
         server.createContext("/commerce_common_service/api/account/checkStatus", this::accountStatus);
         server.createContext("/commerce_common_service/api/account/restoreAccount", this::restoreAccount);
         server.start();
@@ -82,6 +86,32 @@ public class StandInServer {
         JsonObject body = new JsonObject();
         body.add(key, url);
         JsonObject reply = new JsonObject();
+        reply.add("data", body);
+        reply(exchange, 200, reply);
+    }
+
+    private void appConfig(HttpExchange exchange) throws IOException {
+        String product = query(exchange).get("prdId");
+        envelope(exchange, data.getAsJsonObject("appConfigs").get(String.valueOf(product)), "没有产品" + product + "的配置");
+    }
+
+    /**
+     * The user of the access token at the end of the path.
+     */
+    private void user(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String token = path.substring(path.lastIndexOf('/') + 1);
+        envelope(exchange, data.getAsJsonObject("users").get(token), "用户不存在");
+    }
+
+    /**
+     * The app's answers: {"code":200,"msg":"success","data":...}, or code 404 with the message when
+     * there is no data.
+     */
+    private void envelope(HttpExchange exchange, JsonElement body, String missing) throws IOException {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", body == null ? 404 : 200);
+        reply.addProperty("msg", body == null ? missing : "success");
         reply.add("data", body);
         reply(exchange, 200, reply);
     }

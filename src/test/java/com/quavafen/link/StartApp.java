@@ -7,17 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.quavafen.base.net.NetDataUtil;
-
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import standin.StandInServer;
 
 /**
  * The README's start command (mvn -q -Pstart test), left out of the test run: starts the stand-in
@@ -27,28 +24,25 @@ import standin.StandInServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
+
     @Test
     public void start() throws Exception {
-        StandInServer server = StandInServer.start();
-        System.setProperty(NetDataUtil.KEY_SERVER_ADDRESS, server.address());
-        try {
-            Activity activity = AppLauncher.launch().get();
-            AppLauncher.waitFor(() -> AppLauncher.webUrl(activity) != null);
+        Activity activity = AppLauncher.launch().get();
+        AppLauncher.waitFor(() -> AppLauncher.webUrl(activity) != null);
 
-            View screen = activity.getWindow().getDecorView();
-            System.out.println("Screen: " + activity.getClass().getSimpleName());
-            printTexts(screen);
-            System.out.println("Web page: " + AppLauncher.webUrl(activity));
+        View screen = activity.getWindow().getDecorView();
+        System.out.println("Screen: " + activity.getClass().getSimpleName());
+        printTexts(screen);
+        System.out.println("Web page: " + AppLauncher.webUrl(activity));
 
-            Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            screen.draw(new Canvas(bitmap));
-            try (OutputStream out = new FileOutputStream("target/start.png")) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screenshot: target/start.png");
-        } finally {
-            server.stop();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream("target/start.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        System.out.println("Screenshot: target/start.png");
     }
 
     private static void printTexts(View view) {

@@ -38,12 +38,20 @@ public class PreferencesManager {
         return mPreferences.getInt(key, defValue);
     }
 
+    public boolean getBoolean(String key, boolean defValue) {
+        return mPreferences.getBoolean(key, defValue);
+    }
+
     public void putString(String key, String value) {
         editor().putString(key, value);
     }
 
     public void putInt(String key, int value) {
         editor().putInt(key, value);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        editor().putBoolean(key, value);
     }
 
     public void putLong(String key, long value) {

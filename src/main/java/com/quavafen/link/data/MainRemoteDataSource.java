@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.socks.library.KLog;
 import com.quavafen.base.bean.CasarLoginResult;
+import com.quavafen.base.bean.ConfigBean;
+import com.quavafen.base.consts.AppInfoConst;
 import com.quavafen.base.data.LoadDataCallback;
 import com.quavafen.base.data.Task;
 import com.quavafen.base.data.remote.RemoteDataSource;
@@ -37,9 +39,9 @@ public class MainRemoteDataSource implements RemoteDataSource {
             return;
         }
 
-        // Only loading_my_page, main_activity_get_tab_icon and loading_user_info call the
-        // callback. For every other key, including unknown ones, neither onLoadingSuccess nor
-        // onLoadingFailed is called.
+        // Only loading_my_page, main_activity_get_app_config, main_activity_get_tab_icon and
+        // loading_user_info call the callback. For every other key, including unknown ones,
+        // neither onLoadingSuccess nor onLoadingFailed is called.
         switch (key) {
             case "main_activity_get_app_version":
                 MainPageService pageService = mRetrofit.create(MainPageService.class);
@@ -47,6 +49,22 @@ public class MainRemoteDataSource implements RemoteDataSource {
 
             case "main_activity_get_app_config":
                 MainPageService configPageService = mRetrofit.create(MainPageService.class);
+                configPageService.getAppConfig(String.valueOf(AppInfoConst.PRODUCT_ID))
+                        .subscribeOn(Schedulers.io())
+                        .compose(NewResponseTransformer.<ConfigBean>handleResult())
+                        .subscribe(
+                                new Consumer<ConfigBean>() {
+                                    @Override
+                                    public void accept(ConfigBean t) throws Exception {
+                                        callback.onLoadingSuccess(t);
+                                    }
+                                },
+                                new Consumer<Throwable>() {
+                                    @Override
+                                    public void accept(Throwable t) throws Exception {
+                                        callback.onLoadingFailed(t.getMessage());
+                                    }
+                                });
                 break;
 
             case "main_activity_up_install_app_list":

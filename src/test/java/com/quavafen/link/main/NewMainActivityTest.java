@@ -8,37 +8,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.quavafen.base.net.NetDataUtil;
 import com.quavafen.link.AppLauncher;
+import com.quavafen.link.StandInServerRule;
 import com.quavafen.link.application.NewApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewMainActivityTest {
 
     private static final String SERVER_GAME = "https://answer-game.example/answer/4.0/";
 
-    private StandInServer server;
+    @Rule
+    public final StandInServerRule server = new StandInServerRule();
 
     @Before
-    public void startServer() throws Exception {
+    public void forgetTheGameAddress() {
         NewApplication.GAME_URL = null;
-        server = StandInServer.start();
-        System.setProperty(NetDataUtil.KEY_SERVER_ADDRESS, server.address());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(NetDataUtil.KEY_SERVER_ADDRESS);
     }
 
     private Activity startAndWaitForThePage(ActivityController<? extends Activity> controller) throws Exception {
@@ -59,7 +50,7 @@ public class NewMainActivityTest {
 
     @Test
     public void aFailedFetchOpensTheFallbackGame() throws Exception {
-        server.stop();
+        server.server().stop();
 
         Activity activity = startAndWaitForThePage(AppLauncher.launch());
 

@@ -7,7 +7,15 @@ public class MainTab4Caesar {
 
     public static class ItemsBean {
 
+        /**
+         * What a tap on the item does: open the page of its launch parameters.
+         */
         public static class ActionBean {
+            private LaunchParamsBean launchParams;
+
+            public LaunchParamsBean getLaunchParams() {
+                return launchParams;
+            }
 
             /**
              * The web page that the action opens, and how it shows it.

@@ -12,16 +12,15 @@ import android.provider.Settings;
 
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.obraren.sceneadsdk.adcore.logout.LogoutHintActivity;
-import com.obraren.sceneadsdk.base.net.NetSeverUtils;
-import com.quavafen.base.net.NetDataUtil;
 import com.quavafen.link.AppLauncher;
+import com.quavafen.link.StandInServerRule;
 import com.quavafen.web.MessageKeys;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,23 +37,17 @@ public class AccountControllerTest {
 
     private static final String CHECK_STATUS = "/commerce_common_service/api/account/checkStatus";
 
+    @Rule
+    public final StandInServerRule standIn = new StandInServerRule();
+
     private final Application application = RuntimeEnvironment.getApplication();
     private final List<Object> gameLogouts = new ArrayList<>();
     private StandInServer server;
 
     @Before
-    public void startServer() throws Exception {
-        server = StandInServer.start();
-        System.setProperty(NetDataUtil.KEY_SERVER_ADDRESS, server.address());
-        System.setProperty(NetSeverUtils.KEY_SERVER_ADDRESS, server.address());
+    public void listenForGameLogout() {
+        server = standIn.server();
         EventBus.getDefault().register(MessageKeys.get("game_logout"), (what, msg) -> gameLogouts.add(msg));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty(NetDataUtil.KEY_SERVER_ADDRESS);
-        System.clearProperty(NetSeverUtils.KEY_SERVER_ADDRESS);
     }
 
     private void resumeOnDevice(String androidId) throws Exception {

@@ -1,6 +1,7 @@
-package unnamed;
+package com.quavafen.link.data.request;
 
 import com.quavafen.base.bean.CasarLoginResult;
+import com.quavafen.base.bean.ConfigBean;
 import com.quavafen.base.net.CustomResponse2;
 import com.quavafen.link.main.bean.CaesarMinePageBean;
 import com.quavafen.link.main.bean.MainTab4Caesar;
@@ -21,16 +22,16 @@ import retrofit2.http.Query;
  * Retrofit endpoints for the whale services. Several of them put the access token in the URL path
  * rather than in a header.
  */
-public interface CaesarApi {
+public interface MainPageService {
 
     @GET("whale-app/exportation/exportations/TAB")
-    Observable<CustomResponse2<MainTab4Caesar>> getExportationTab();
+    Observable<CustomResponse2<MainTab4Caesar>> getTabData();
 
     /**
      * Looks up the user with the given access token.
      */
     @GET("whale-user/users/{accessToken}")
-    Observable<CustomResponse2<CasarLoginResult>> getUserByToken(@Path("accessToken") String accessToken);
+    Observable<CustomResponse2<CasarLoginResult>> getUserInfo(@Path("accessToken") String accessToken);
 
     @GET("whale-app/opportunity/external/{accessToken}/{type}")
     Observable<ResponseBody> getOpportunityExternal(@Path("accessToken") String accessToken,
@@ -69,7 +70,13 @@ public interface CaesarApi {
     Observable<ResponseBody> findAbTest(@Query("businessCode") String businessCode);
 
     @GET("whale-app/user-center")
-    Observable<CustomResponse2<CaesarMinePageBean>> getUserCenter();
+    Observable<CustomResponse2<CaesarMinePageBean>> getCaesarMyPage();
+
+    /**
+     * The app's config for the product.
+     */
+    @GET("whale-app/app-config")
+    Observable<CustomResponse2<ConfigBean>> getAppConfig(@Query("prdId") String prdId);
 
     /**
      * 是否命中分组实验

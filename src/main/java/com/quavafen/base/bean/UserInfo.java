@@ -1,0 +1,7 @@
+package com.quavafen.base.bean;
+
+/**
+ * The logged-in user as the app keeps it (account preference "user_info").
+ */
+public class UserInfo {
+}

@@ -1,0 +1,7 @@
+package com.quavafen.link.main.bean;
+
+/**
+ * The server's user centre ("my" page).
+ */
+public class CaesarMinePageBean {
+}
