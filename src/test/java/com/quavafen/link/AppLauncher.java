@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sensorsdata.analytics.android.sdk.data.adapter.DbAdapter;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.function.BooleanSupplier;
@@ -47,6 +48,20 @@ public final class AppLauncher {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /**
+     * The statistics events in the Sensors SDK's local store, once the event has reached it (it
+     * stores on a thread of its own).
+     */
+    public static String storedStatistics(String event) throws InterruptedException {
+        String stored = "";
+        for (int i = 0; i < 200 && !stored.contains("\"event\":\"" + event + "\""); i++) {
+            Thread.sleep(20);
+            String[] events = DbAdapter.getInstance().generateDataString("events", 50);
+            stored = events == null ? "" : events[1];
+        }
+        return stored;
     }
 
     public static <T extends View> T findView(View view, Class<T> type) {

@@ -11,11 +11,11 @@ import android.provider.Settings;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.quavafen.base.statistics.StatisticsUitls;
+import com.quavafen.link.AppLauncher;
 import com.quavafen.link.ad.SceneAdSdkInitHandle;
 import com.quavafen.link.logout.BeforeLogoutHint;
 import com.quavafen.link.main.NewMainActivity;
 import com.quavafen.web.MessageKeys;
-import com.sensorsdata.analytics.android.sdk.data.adapter.DbAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,12 +65,7 @@ public class NewApplicationTest {
     public void statisticsLandInTheSensorsStore() throws InterruptedException {
         StatisticsUitls.tongJiClick("tab_pop", "7", 2, "每日答题", "7");
 
-        String stored = "";
-        for (int i = 0; i < 200 && !stored.contains("tongji_click"); i++) {
-            Thread.sleep(20);
-            String[] events = DbAdapter.getInstance().generateDataString("events", 50);
-            stored = events == null ? "" : events[1];
-        }
+        String stored = AppLauncher.storedStatistics("tongji_click");
         assertTrue(stored, stored.contains("\"event\":\"tongji_click\""));
         assertTrue(stored, stored.contains("\"title\":\"每日答题\""));
     }
