@@ -43,6 +43,7 @@ public class StandInServer {
         server.createContext("/whale-user/users/", this::user);
         server.createContext("/whale-app/user-center", exchange -> envelope(exchange, data.get("userCenter"), null));
         server.createContext("/whale-app/exportation/exportations/TAB", exchange -> envelope(exchange, data.get("tabs"), null));
+        server.createContext("/files/", this::file);
         server.createContext("/commerce_common_service/api/account/checkStatus", this::accountStatus);
         server.createContext("/commerce_common_service/api/account/restoreAccount", this::restoreAccount);
         server.start();
@@ -93,6 +94,23 @@ public class StandInServer {
     private void appConfig(HttpExchange exchange) throws IOException {
         String product = query(exchange).get("prdId");
         envelope(exchange, data.getAsJsonObject("appConfigs").get(String.valueOf(product)), "没有产品" + product + "的配置");
+    }
+
+    /**
+     * A file of the folder "files" beside the data, such as the app's update package.
+     */
+    private void file(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Path file = DATA.resolveSibling("files").resolve(path.substring(path.lastIndexOf('/') + 1));
+        if (!Files.isRegularFile(file)) {
+            reply(exchange, 404, error("no file " + path));
+            return;
+        }
+        exchange.sendResponseHeaders(200, Files.size(file));
+        try (OutputStream out = exchange.getResponseBody()) {
+            Files.copy(file, out);
+        }
+        answered.add(path);
     }
 
     /**

@@ -12,4 +12,10 @@ public class PreferenceUtils {
     public static String getDebugUrl(Context context) {
         return PreferencesManager.getDefaultSharedPreference(context).getString(KEY_DEBUG_URL, null);
     }
+
+    public static void setKeyDownloadFile(Context context, String key, boolean value) {
+        PreferencesManager manager = PreferencesManager.getDefaultSharedPreference(context);
+        manager.putBoolean(key, value);
+        manager.commit();
+    }
 }
