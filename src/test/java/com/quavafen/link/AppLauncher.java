@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.sensorsdata.analytics.android.sdk.data.adapter.DbAdapter;
+import com.sensorsdata.analytics.android.sdk.data.DbAdapter;
 import com.tencent.smtt.sdk.WebView;
 
 import java.util.function.BooleanSupplier;

@@ -74,7 +74,7 @@ public class RegisterDialog extends BaseMinWidthDialog implements RegisterView {
                         getEdtText(mEdtAccount),
                         getEdtText(mEdtPassword),
                         getEdtText(mEdtPasswordConfirm),
-                        mCheckBoxPrivacy.isPrivacyChecked()
+                        mCheckBoxPrivacy.isPrivacyAccepted()
                 );
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
