@@ -45,10 +45,6 @@ public class SceneAdParams {
         return new Builder();
     }
 
-    public boolean isDebug() {
-        return isDebug;
-    }
-
     public Class<? extends Activity> getMainActivityClass() {
         return mainActivityClass;
     }
