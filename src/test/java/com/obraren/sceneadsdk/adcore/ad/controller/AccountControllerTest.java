@@ -66,6 +66,7 @@ public class AccountControllerTest {
     @Test
     public void aCancelledAccountIsToldAndRemembered() throws Exception {
         resumeOnDevice("c4ncel1ed0000001");
+        AppLauncher.waitFor(() -> shadowOf(application).peekNextStartedActivity() != null);
 
         assertEquals(LogoutHintActivity.class.getName(), nextStartedScreen().getComponent().getClassName());
         assertEquals(1, gameLogouts.size());
