@@ -41,8 +41,6 @@ public class StandInServer {
         server.createContext("/whale-game-app/llk/gameLink", exchange -> gameAddress(exchange, "llkGameLinks", "gameLink"));
         server.createContext("/whale-app/app-config", this::appConfig);
         server.createContext("/whale-user/users/", this::user);
-        server.createContext("/whale-app/user-center", exchange -> envelope(exchange, data.get("userCenter"), null));
-        server.createContext("/whale-app/exportation/exportations/TAB", exchange -> envelope(exchange, data.get("tabs"), null));
         server.createContext("/files/", this::file);
         server.createContext("/commerce_common_service/api/account/checkStatus", this::accountStatus);
         server.createContext("/commerce_common_service/api/account/restoreAccount", this::restoreAccount);

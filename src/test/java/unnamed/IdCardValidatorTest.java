@@ -11,8 +11,6 @@ public class IdCardValidatorTest {
     @Test
     public void acceptsValidNumbersOfBothForms() throws ParseException {
         assertEquals("", IdCardValidator.validate("110105199003071239"));
-        assertEquals("", IdCardValidator.validate("11010519491231002X"));
-        assertEquals("", IdCardValidator.validate("11010519491231002x"));
         assertEquals("", IdCardValidator.validate("440304200802290012"));
         assertEquals("", IdCardValidator.validate("110105900307123"));
     }

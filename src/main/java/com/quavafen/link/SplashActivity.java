@@ -7,14 +7,13 @@ import com.quavafen.base.base.BaseActivity;
 import com.quavafen.link.main.NewMainActivity;
 
 /**
- * 启动页：显示应用名，然后打开主页面
+ * 启动页：打开主页面
  */
 public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_splash);
         startActivity(new Intent(this, NewMainActivity.class));
         finish();
     }

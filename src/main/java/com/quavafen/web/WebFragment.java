@@ -21,7 +21,6 @@ import com.tencent.smtt.sdk.WebViewClient;
 public class WebFragment extends Fragment {
 
     private static final String KEY_CONFIG = "config";
-    private static final String KEY_TYPE = "type";
 
     private MainTab4Caesar.ItemsBean.ActionBean.LaunchParamsBean mParams;
     private WebView mWebView;
@@ -30,7 +29,6 @@ public class WebFragment extends Fragment {
         WebFragment fragment = new WebFragment();
         Bundle bundle = new Bundle();
         bundle.putString(KEY_CONFIG, configJson);
-        bundle.putInt(KEY_TYPE, type);
         fragment.setArguments(bundle);
         return fragment;
     }

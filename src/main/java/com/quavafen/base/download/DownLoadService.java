@@ -88,7 +88,7 @@ public class DownLoadService extends Service {
      * One download at a time.
      */
     private void download(Intent intent) {
-        String url = intent == null ? null : intent.getStringExtra("download_url");
+        String url = intent.getStringExtra("download_url");
         if (mStarted || TextUtils.isEmpty(url)) {
             return;
         }
@@ -102,6 +102,7 @@ public class DownLoadService extends Service {
                 ThreadUtils.runInUIThread(() -> {
                     AppUtils.installApk(apk.getAbsolutePath(), this);
                     progress(1f);
+                    stopSelf();
                 });
             } catch (IOException e) {
                 e.printStackTrace();
@@ -116,9 +117,6 @@ public class DownLoadService extends Service {
     private void fetch(String url, File apk) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-            }
             long length = connection.getContentLength();
             File part = new File(apk.getPath() + ".part");
             apk.getParentFile().mkdirs();

@@ -24,10 +24,6 @@ public class NetDataUtil {
      * this machine. Without it the app uses its test or production server.
      */
     public static final String KEY_SERVER_ADDRESS = "answer.server";
-    /**
-     * System property with the Sensors Analytics server; empty keeps the events in its local store.
-     */
-    public static final String KEY_SENSORS_SERVER_URL = "answer.sensors.server";
 
     private static final String SERVER_ADDRESS = "https://api.answer-game.example/";
     private static final String TEST_SERVER_ADDRESS = "https://test.api.answer-game.example/";
@@ -40,11 +36,7 @@ public class NetDataUtil {
         if (TextUtils.isEmpty(address)) {
             address = TestUtil.isTestAddress() ? TEST_SERVER_ADDRESS : SERVER_ADDRESS;
         }
-        return address.endsWith("/") ? address : address + "/";
-    }
-
-    public static String getSensorsServerUrl() {
-        return System.getProperty(KEY_SENSORS_SERVER_URL, "");
+        return address;
     }
 
     /**

@@ -18,7 +18,7 @@ public class NetWorkManager {
     }
 
     /**
-     * Built again when the server's address has changed (the debug builds' environment switch).
+     * Built again when the server's address has changed.
      */
     public synchronized Retrofit getRetrofit() {
         String address = NetDataUtil.getServerAddress();

@@ -3,7 +3,6 @@ package com.quavafen.link.application;
 import android.app.Application;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.quavafen.base.net.NetDataUtil;
 import com.quavafen.base.utils.ContextUtil;
 import com.quavafen.link.ad.SceneAdSdkInitHandle;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
@@ -14,9 +13,6 @@ public class NewApplication extends Application {
      * 游戏地址，由服务器下发
      */
     public static String GAME_URL;
-    /**
-     * The time the app last went to the background.
-     */
     public static long STOP_TIME;
     public static boolean ACTIVITY_COVER_FLAG;
 
@@ -25,7 +21,7 @@ public class NewApplication extends Application {
         super.onCreate();
         ContextUtil.init(this);
         ARouter.init(this);
-        SensorsDataAPI.startWithConfigOptions(this, new SAConfigOptions(NetDataUtil.getSensorsServerUrl()));
+        SensorsDataAPI.startWithConfigOptions(this, new SAConfigOptions(""));
         SceneAdSdkInitHandle.init(this, false);
     }
 }

@@ -1,6 +1,5 @@
 package com.quavafen.link.main;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -32,24 +31,17 @@ public class GoodComDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String extraData = getArguments() != null ? getArguments().getString("ExtraData") : null;
-        if (extraData != null) {
-            try {
-                JSONObject texts = new JSONObject(extraData);
-                ((TextView) view.findViewById(R.id.good_com_title)).setText(texts.optString("title"));
-                ((TextView) view.findViewById(R.id.good_com_content)).setText(texts.optString("content"));
-            } catch (JSONException e) {
-                // the layout's texts stay
-                e.printStackTrace();
-            }
+        try {
+            JSONObject texts = new JSONObject(requireArguments().getString("ExtraData"));
+            ((TextView) view.findViewById(R.id.good_com_title)).setText(texts.optString("title"));
+            ((TextView) view.findViewById(R.id.good_com_content)).setText(texts.optString("content"));
+        } catch (JSONException e) {
+            // the layout's texts stay
+            e.printStackTrace();
         }
         view.findViewById(R.id.good_com_rate).setOnClickListener(v -> {
             AppUtils.setGoodComment();
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + requireContext().getPackageName())));
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + requireContext().getPackageName())));
             dismiss();
         });
         view.findViewById(R.id.good_com_later).setOnClickListener(v -> dismiss());

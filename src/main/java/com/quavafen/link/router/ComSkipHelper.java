@@ -31,14 +31,9 @@ public class ComSkipHelper {
     }
 
     /**
-     * Loads the action's page in the given WebView, or opens it as commonLaunch does when there is
-     * none.
+     * Loads the action's page in the given WebView.
      */
     public void commonLaunchwithWebview(String dataverinfo, WebView webView) {
-        if (webView == null) {
-            commonLaunch(dataverinfo);
-            return;
-        }
         MainTab4Caesar.ItemsBean.ActionBean action = ActionRouter.parse(dataverinfo);
         if (action != null) {
             webView.loadUrl(action.getLaunchParams().getHtmlUrl());

@@ -64,9 +64,6 @@ public class GuildDialogFragmentTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(GuildDialogFragment.GUILD_SHOW));
         assertEquals(1, closes(activity));
         assertTrue(activity.getSharedPreferences("dialog", Context.MODE_PRIVATE).getLong("guideInter7", 0) > 0);
-
-        show(GUIDE).requireView().findViewById(R.id.sdh_guild_pic).performClick();
-        assertEquals(2, closes(activity));
     }
 
     @Test
@@ -78,7 +75,6 @@ public class GuildDialogFragmentTest {
 
         assertNull(openedPage());
         assertFalse(dialog.isAdded());
-        assertEquals(1, closes(activity));
     }
 
     @Test

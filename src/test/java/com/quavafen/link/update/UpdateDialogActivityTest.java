@@ -115,8 +115,9 @@ public class UpdateDialogActivityTest {
         assertEquals(DownLoadService.class.getName(), started.getComponent().getClassName());
         assertEquals(APK, started.getStringExtra("apk_name"));
         assertTrue(started.getBooleanExtra("app_notification", false));
-        Robolectric.buildService(DownLoadService.class, started).create().startCommand(0, 1);
+        DownLoadService service = Robolectric.buildService(DownLoadService.class, started).create().startCommand(0, 1).get();
         AppLauncher.waitFor(() -> shadowOf(application).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(service).isStoppedBySelf());
 
         assertInstallerStartedFor(shadowOf(application).getNextStartedActivity());
         assertEquals(Files.readString(new File("stubs/server/standin/files", APK).toPath()), Files.readString(apk().toPath()));
@@ -129,16 +130,14 @@ public class UpdateDialogActivityTest {
         apk().delete();
         grantStorage();
         UpdateDialogActivity activity = open(true);
-        // Robolectric binds the activity to this service, which got the same extras
+        // Robolectric connects the activity to this service's binder
         DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
-        Intent bind = new Intent(application, DownLoadService.class)
-                .putExtra("download_url", standIn.server().address() + "files/" + APK)
-                .putExtra("apk_name", APK)
-                .putExtra("download_path", DOWN_PATH);
         shadowOf(application).setComponentNameAndServiceForBindService(
-                new ComponentName(application, DownLoadService.class), service.onBind(bind));
+                new ComponentName(application, DownLoadService.class), service.new DownloadBinder());
 
         click(activity, R.id.update_now);
+        // as the system does, the service gets the intent that the activity bound with
+        service.onBind(shadowOf(application).getNextStartedService());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.op_content).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.download_progress).getVisibility());
 

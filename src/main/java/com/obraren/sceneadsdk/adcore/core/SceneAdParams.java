@@ -45,28 +45,8 @@ public class SceneAdParams {
         return new Builder();
     }
 
-    public Class<? extends Activity> getMainActivityClass() {
-        return mainActivityClass;
-    }
-
     public int getNetMode() {
         return netMode;
-    }
-
-    public String getAppVersion() {
-        return appVersion;
-    }
-
-    public int getAppVersionCode() {
-        return appVersionCode;
-    }
-
-    public String getAppName() {
-        return appName;
-    }
-
-    public String getPrdid() {
-        return prdid;
     }
 
     public IGetRequestHeaderHandler getRequestHeaderHandler() {

@@ -77,10 +77,6 @@ public class SceneAdSdk {
         sDeviceId = deviceId;
     }
 
-    public static String getDeviceId() {
-        return sDeviceId;
-    }
-
     public static Application getApplication() {
         return sApplication;
     }
@@ -102,9 +98,5 @@ public class SceneAdSdk {
      */
     public static void checkAppUnusableOffline() {
         AccountController.getInstance(sApplication).accountCheckStatus(getTopActivity());
-    }
-
-    public static String getPrdid() {
-        return sParams != null ? sParams.getPrdid() : null;
     }
 }

@@ -25,7 +25,6 @@ public class NetRequest {
 
     private final Context mContext;
     private final String mUrl;
-    private final JSONObject mJson;
     private final Response.Listener<JSONObject> mSuccess;
     private final Response.ErrorListener mFail;
     private final int mMethod;
@@ -33,7 +32,6 @@ public class NetRequest {
     private NetRequest(Builder builder) {
         mContext = builder.mContext;
         mUrl = builder.mUrl;
-        mJson = builder.mJson;
         mSuccess = builder.mSuccess;
         mFail = builder.mFail;
         mMethod = builder.mMethod;
@@ -44,7 +42,7 @@ public class NetRequest {
     }
 
     public void request() {
-        getRequestQueue(mContext).add(new JsonObjectRequest(mMethod, mUrl, mJson, mSuccess, mFail) {
+        getRequestQueue(mContext).add(new JsonObjectRequest(mMethod, mUrl, null, mSuccess, mFail) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
@@ -67,7 +65,6 @@ public class NetRequest {
     public static class Builder {
         private final Context mContext;
         private String mUrl;
-        private JSONObject mJson;
         private Response.Listener<JSONObject> mSuccess;
         private Response.ErrorListener mFail;
         private int mMethod = com.android.volley.Request.Method.POST;
@@ -78,11 +75,6 @@ public class NetRequest {
 
         public Builder Url(String url) {
             mUrl = url;
-            return this;
-        }
-
-        public Builder Json(JSONObject json) {
-            mJson = json;
             return this;
         }
 

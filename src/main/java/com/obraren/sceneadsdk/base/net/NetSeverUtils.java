@@ -17,16 +17,12 @@ public class NetSeverUtils {
     private static final String SERVER_ADDRESS = "https://commerce.sceneadsdk.example/";
     private static final String TEST_SERVER_ADDRESS = "https://test.commerce.sceneadsdk.example/";
 
-    /**
-     * Ends with "/".
-     */
     public static String getHost() {
         String address = System.getProperty(KEY_SERVER_ADDRESS);
         if (address == null || address.isEmpty()) {
-            SceneAdParams params = SceneAdSdk.getParams();
-            boolean test = params != null && params.getNetMode() == SceneAdParams.NET_MODE_TEST;
+            boolean test = SceneAdSdk.getParams().getNetMode() == SceneAdParams.NET_MODE_TEST;
             address = test ? TEST_SERVER_ADDRESS : SERVER_ADDRESS;
         }
-        return address.endsWith("/") ? address : address + "/";
+        return address;
     }
 }
