@@ -1,6 +1,6 @@
 package com.quavafen.base.utils;
 
-import android.os.Environment;
+import com.quavafen.base.consts.Constants;
 
 import java.io.File;
 
@@ -9,7 +9,7 @@ public class FileUtil {
     /**
      * The app's folder on the external storage, for debug files.
      */
-    public static final String SDCARD_PATH = Environment.getExternalStorageDirectory().getPath() + File.separator + "answer";
+    public static final String SDCARD_PATH = Constants.Path.SDCARD + File.separator + "answer";
 
     public static boolean mkDir(String path) {
         File dir = new File(path);
