@@ -100,10 +100,10 @@ public abstract class MyAdapter<T> extends BaseAdapter {
 
     /**
      * The previous list is cleared in place before being replaced, so anyone still holding it sees
-     * it empty. Passing the same list that is already held leaves the adapter empty.
+     * it empty. Passing the same list that is already held keeps its items.
      */
     public void resetData(ArrayList<T> data) {
-        if (mData != null) {
+        if (mData != null && mData != data) {
             mData.clear();
         }
         mData = data;

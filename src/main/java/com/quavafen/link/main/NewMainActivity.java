@@ -50,10 +50,14 @@ public class NewMainActivity extends BaseActivity {
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
         if (viewPager != null) {
-            // On recreation from saved state the activity returns here and skips both the game URL
-            // fetch and the debug controls below.
+            // On recreation from saved state the restored page is dropped, and the screen starts as
+            // a new one: it fetches the game URL and shows a new page.
             if (savedInstanceState != null){
-                return;
+                for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                    if (restored instanceof WebFragment) {
+                        getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+                    }
+                }
             }
             getGameUrl(viewPager);
         }
@@ -89,9 +93,7 @@ public class NewMainActivity extends BaseActivity {
                         if (jsonObject.has("data")) {
                             JSONObject dataObj = jsonObject.optJSONObject("data");
 
-                            // optJSONObject returns null when "data" is not an object, which makes
-                            // this has() call throw NullPointerException.
-                            if (dataObj.has("gameLink")) {
+                            if (dataObj != null && dataObj.has("gameLink")) {
                                 NewApplication.GAME_URL = dataObj.optString("gameLink");
                                 gotoGamePage(viewPager);
                             }
@@ -113,7 +115,7 @@ public class NewMainActivity extends BaseActivity {
                         if (jsonObject.has("data")) {
                             JSONObject dataObj = jsonObject.optJSONObject("data");
 
-                            if (dataObj.has("value")) {
+                            if (dataObj != null && dataObj.has("value")) {
                                 NewApplication.GAME_URL = dataObj.optString("value");
                                 gotoGamePage(viewPager);
                             }

@@ -154,6 +154,7 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
                                 downLoadService.close();
                                 mUpdateProgressText.setText("下载完成");
                                 unbindService(connection);
+                                connection = null;
                             }
                         }
                     });
@@ -261,6 +262,14 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
             startDownLoad();
             return false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (connection != null) {
+            unbindService(connection);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -242,8 +242,8 @@ public class MainTabView extends TabLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        normalIconCache = null;
-        normalIconCache = null;
+        normalIconCache.clear();
+        selectedIconCache.clear();
         fragmentAdapter = null;
         tabItems = null;
     }
@@ -276,7 +276,8 @@ public class MainTabView extends TabLayout {
 
             public void setDrawable(@NonNull Drawable resource, @Nullable ImageTransition<? super Drawable> transition) {
                 cacheMap.put(tabId, resource);
-                if (imageView != null) {
+                // The icon shows only while its tab is still in the state it was loaded for
+                if (imageView != null && (cacheMap == selectedIconCache) == (tabId == currentTabId)) {
                     imageView.setImageDrawable(resource);
                 }
             }

@@ -2,15 +2,24 @@ package com.quavafen.link.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.quavafen.base.net.NetDataUtil;
 import com.quavafen.link.AppLauncher;
 import com.quavafen.link.StandInServerRule;
 import com.quavafen.link.application.NewApplication;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -83,5 +92,43 @@ public class NewMainActivityTest {
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aReplyWithoutAnObjectUnderDataCrashesNothing() throws Exception {
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer game = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        game.createContext("/", exchange -> {
+            byte[] body = "{\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            answered.set(true);
+        });
+        game.start();
+        System.setProperty(NetDataUtil.KEY_SERVER_ADDRESS, "http://localhost:" + game.getAddress().getPort() + "/");
+        try {
+            Activity activity = AppLauncher.launch().get();
+            AppLauncher.waitFor(answered::get);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertNull(AppLauncher.webUrl(activity));
+        } finally {
+            game.stop(0);
+        }
+    }
+
+    @Test
+    public void theGameStaysWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<? extends Activity> controller = AppLauncher.launch();
+        startAndWaitForThePage(controller);
+
+        Activity activity = startAndWaitForThePage(controller.recreate());
+
+        String url = AppLauncher.webUrl(activity);
+        assertTrue(url, url.startsWith(SERVER_GAME + "?t="));
+        controller.newIntent(new Intent(activity, NewMainActivity.class).putExtra("reloadUrl", true));
+        assertEquals(SERVER_GAME, AppLauncher.webUrl(activity));
     }
 }

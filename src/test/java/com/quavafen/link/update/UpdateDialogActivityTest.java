@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,10 @@ public class UpdateDialogActivityTest {
     private final Application application = RuntimeEnvironment.getApplication();
 
     private UpdateDialogActivity open(boolean forced) {
+        return screen(forced).get();
+    }
+
+    private ActivityController<UpdateDialogActivity> screen(boolean forced) {
         Intent intent = new Intent(application, UpdateDialogActivity.class)
                 .putExtra(UpdateDialogActivity.IS_STRONG_UPDATE, forced)
                 .putExtra(UpdateDialogActivity.DOWN_LOAD_LINK, standIn.server().address() + "files/" + APK)
@@ -54,7 +59,7 @@ public class UpdateDialogActivityTest {
                 .putExtra(UpdateDialogActivity.CONTENT, "新增排行榜")
                 .putExtra(UpdateDialogActivity.VERSION_NAME, "1.1.8")
                 .putExtra(UpdateDialogActivity.VERSION_CODE, 18);
-        return Robolectric.buildActivity(UpdateDialogActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(UpdateDialogActivity.class, intent).setup();
     }
 
     private static File apk() {
@@ -146,6 +151,21 @@ public class UpdateDialogActivityTest {
         assertEquals("下载完成", progress.getText().toString());
         assertTrue(apk().exists());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aForcedUpdateUnbindsTheServiceWhenTheScreenCloses() {
+        apk().delete();
+        grantStorage();
+        ActivityController<UpdateDialogActivity> screen = screen(true);
+        DownLoadService service = Robolectric.buildService(DownLoadService.class).create().get();
+        shadowOf(application).setComponentNameAndServiceForBindService(
+                new ComponentName(application, DownLoadService.class), service.new DownloadBinder());
+        click(screen.get(), R.id.update_now);
+
+        screen.destroy();
+
+        assertEquals(1, shadowOf(application).getUnboundServiceConnections().size());
     }
 
     @Test
