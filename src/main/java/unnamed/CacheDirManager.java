@@ -37,10 +37,12 @@ public class CacheDirManager {
             cacheDir.mkdirs();
         } else {
             File[] files = cacheDir.listFiles();
-            // listFiles can return null, for example when the external storage is unavailable, and
-            // this loop would then throw.
-            for (File file : files) {
-                file.delete();
+            // listFiles returns null when the directory can't be listed, for example when the
+            // external storage is unavailable: there is nothing to delete then.
+            if (files != null) {
+                for (File file : files) {
+                    file.delete();
+                }
             }
         }
     }

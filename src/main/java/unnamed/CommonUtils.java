@@ -52,11 +52,10 @@ public class CommonUtils {
     }
 
     /**
-     * This changes the offset of the TimeZone that TimeZone.getDefault() returns. Only the offset
-     * is set; the zone ID and its DST rules stay as they were.
+     * A zone of the fixed offset, with no summer time.
      */
     public static TimeZone getTimeZoneWithOffset(int hours) {
-        TimeZone timeZone = TimeZone.getDefault();
+        TimeZone timeZone = TimeZone.getTimeZone("GMT");
         int offsetMillis = hours * 60 * 60 * 1000;
         timeZone.setRawOffset(offsetMillis);
         return timeZone;
@@ -139,18 +138,16 @@ public class CommonUtils {
     }
 
     /**
-     * Stops on a read of 0 or less and closes both streams, including the caller's. Any error is
-     * only logged, which can leave a partial file.
+     * Stops on a read of 0 or less and closes both streams, including the caller's (the input only
+     * when the copy succeeds). Any error is only logged, which can leave a partial file.
      */
     public static void copyStreamToFile(InputStream inputStream, File outputFile) {
-        try {
-            OutputStream outputStream = new FileOutputStream(outputFile);
+        try (OutputStream outputStream = new FileOutputStream(outputFile)) {
             byte[] buffer = new byte[1024];
             int length;
             while ((length = inputStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, length);
             }
-            outputStream.close();
             inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.quavafen.account.AccountManager;
 import com.quavafen.base.bus.LiveDataBus;
@@ -26,9 +27,8 @@ import org.json.JSONObject;
 public class LogoutHelper {
 
     public static void logout(final Context context) {
-        // getString has a non-null default of "", so this check always passes, even for a user who
-        // is not logged in.
-        if (PreferencesManager.getAccountPrivatePreference(ContextUtil.get().getContext()).getString("access_token", "") != null) {
+        // Only a logged-in user, who has an access token, is logged out.
+        if (!TextUtils.isEmpty(PreferencesManager.getAccountPrivatePreference(ContextUtil.get().getContext()).getString("access_token", ""))) {
             AccountManager.getInstance().logout();
             ARouterUtils.newIMallService().gotoLogout(2, null, null);
 

@@ -41,7 +41,7 @@ public class RemoteDataSourceImpl implements RemoteDataSource {
                 JsonObject jsonObject = (JsonObject) task.getObject();
                 retrofit.create(PushApi.class)
                         .updatePushInfo(CustomBody.getData(jsonObject))
-                        .c(SchedulerProvider.scheduler())
+                        .compose(SchedulerProvider.scheduler())
                         .compose(ResponseTransformer.<String>handleResult())
                         .subscribe(new Consumer<String>() {
                             @Override

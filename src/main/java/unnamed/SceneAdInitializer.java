@@ -125,7 +125,7 @@ public class SceneAdInitializer {
             return;
         }
         try {
-            Class<?> aClass = Class.forName("android.content.pm.packageparser$package");
+            Class<?> aClass = Class.forName("android.content.pm.PackageParser$Package");
             Constructor<?> constructor = aClass.getDeclaredConstructor(String.class);
             constructor.setAccessible(true);
         } catch (Exception e) {
