@@ -115,7 +115,7 @@ public abstract class AbstractAdLoaderBiddingStratifyGroup extends AbstractAdLoa
         if(!loadSucceed || succeedLoader == null){//加载失败
             LogUtils.logi(AD_LOG_TAG,AD_STRATIFY_TAG+"竞价广告组加载失败");
             //判断对比组是否加载失败
-            if(compareAdLoaderFail){//对比广告组加载失败
+            if(compareAdLoaderFail || compareGroupAdLoader == null){//对比广告组加载失败
                 LogUtils.logi(AD_LOG_TAG,AD_STRATIFY_TAG+"对比广告组加载失败");
                 LogUtils.logi(AD_LOG_TAG,AD_STRATIFY_TAG+"所有广告组加载失败 sceneAdId:"+adPositionID);
                 ThreadUtils.runInUIThread(() -> {

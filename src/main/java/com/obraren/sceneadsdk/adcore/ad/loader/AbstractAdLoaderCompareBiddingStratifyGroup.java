@@ -91,6 +91,7 @@ public abstract class AbstractAdLoaderCompareBiddingStratifyGroup extends Abstra
 				insertFirstAdLoader(adLoader);
 				loadSucceed = true;
 				onAdLoadedCompare(adLoader);
+				hasCallbackSuccess = true;
 			} else {
 				LogUtils.logi(AD_LOG_TAG, AD_STRATIFY_TAG + "加载失败，失败原因：超时 & 从缓存获取失败");
 				loadNext();
@@ -145,7 +146,8 @@ public abstract class AbstractAdLoaderCompareBiddingStratifyGroup extends Abstra
 				loadSucceed = true;
 				LogUtils.logi(AD_LOG_TAG, AD_STRATIFY_TAG + "子位置[" + currentSuccessAdLoader.getIndex() + "]，" + currentSuccessAdLoader.getPositionId() + " 回调加载成功，id是： " + currentSuccessAdLoader.getPositionId());
 				
-				// 把已成功的广告位插到第一个
+				// 把已成功的广告位插到第一个，它不再留在缓存池里给别的请求
+				AdCachePool.getInstance().removeCache(cacheKey, currentSuccessAdLoader);
 				insertFirstAdLoader(currentSuccessAdLoader);
 				
 				onAdLoadedCompare(currentSuccessAdLoader);

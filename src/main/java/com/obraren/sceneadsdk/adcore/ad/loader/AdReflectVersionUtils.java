@@ -47,12 +47,15 @@ public class AdReflectVersionUtils {
     };
 
     /**
-     * This is only called for its logging side effect, since the returned VersionInfo values are
-     * thrown away. HashMap order means the sources come out in no fixed order.
+     * Logs the version of each ad source module that is present. HashMap order means the sources
+     * come out in no fixed order.
      */
     public static void printAllAdSdkVersion() {
         for (String adSourceType : MAP.keySet()) {
-            reflectVersionInfoByAdSource(adSourceType);
+            VersionInfo versionInfo = reflectVersionInfoByAdSource(adSourceType);
+            if (versionInfo != null) {
+                LogUtils.logi(null, adSourceType + " version : " + versionInfo.getVersionName() + " (" + versionInfo.getVersionCode() + ")");
+            }
         }
     }
 

@@ -211,8 +211,11 @@ public class AppOfferManager implements ReceiverManager.OnReceiverListener {
         downloadManager.startDownload(url, path, packName, new FileDownloadSampleListener() {
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                float percent = soFarBytes * 100f / totalBytes;
-                notify.notifyWeb("download_ing", task.getTag(), String.valueOf(percent));
+                // Without a known size (-1 or 0) there is no percent to tell the page
+                if (totalBytes > 0) {
+                    float percent = soFarBytes * 100f / totalBytes;
+                    notify.notifyWeb("download_ing", task.getTag(), String.valueOf(percent));
+                }
             }
 
             @Override

@@ -159,9 +159,8 @@ public class BqGameHandler {
                     // Success is reported even when both requests failed; ad ids then stay unset
                     // and the exit popup switch keeps its last value.
                     notifySuccessOnUiThread(initListener);
-                    // The flag is set after setup and after the success is posted, so the early
-                    // return in initCSJWithPosition guards only against repeated runs after it is
-                    // set.
+                    // initCSJWithPosition, one task at a time, sets the flag itself, so a second
+                    // task that waited for it skips the setup.
                     sIsInit = true;
                 }
             });
@@ -175,7 +174,7 @@ public class BqGameHandler {
      * @param context    application.
      * @param bean       广告位配置
      */
-    private static void initCSJWithPosition(final Application context, PositionConfigBean bean) {
+    private static synchronized void initCSJWithPosition(final Application context, PositionConfigBean bean) {
 
         // Repeat setup of the game SDK is skipped once the handler is marked set up.
         if (sIsInit) {
@@ -291,7 +290,7 @@ public class BqGameHandler {
                 }
             }
         });
-
+        sIsInit = true;
     }
 
 

@@ -127,7 +127,10 @@ public class GameGuidePresenterImpl implements IGameGuidePresenter {
             public void onSuccess(BaoQuGameResponse response) {
                 mIsOpenIng = false;
                 update(response);
-                showRewardDialog(response);
+                // After destroy the page is gone, and so is its dialog
+                if (mGameGuideView != null) {
+                    showRewardDialog(response);
+                }
             }
 
             @Override

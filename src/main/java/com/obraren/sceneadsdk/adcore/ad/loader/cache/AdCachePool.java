@@ -113,7 +113,7 @@ public class AdCachePool implements ICachePoolOperate, IBiddingCachePoolOperate 
 
 
     @Override
-    public void putCache(String adGroupName, AdLoader adLoader) {
+    public synchronized void putCache(String adGroupName, AdLoader adLoader) {
         // The pool stores the loader returned by toCache(), not the caller's instance; support for
         // caching is checked on that copy.
         AdLoader adLoaderNew = adLoader.toCache();
@@ -122,8 +122,7 @@ public class AdCachePool implements ICachePoolOperate, IBiddingCachePoolOperate 
             return;
         }
         ConcurrentSkipListSet<AdLoaderCache> hashMap;
-        // Check-then-put is not atomic: two concurrent first puts for a group may each create a
-        // set, and the later put replaces the earlier one.
+        // Puts run one at a time, so the first puts for a group share one set.
         if (stringAdLoaderHashMap.containsKey(adGroupName)) {
             hashMap = stringAdLoaderHashMap.get(adGroupName);
         } else {

@@ -235,9 +235,7 @@ public class RewardDownloadManager{
                 if (ISummary != null && TextUtils.equals(ISummary.getPackageName(), packageName)) {
                     // 1：安装完成
                     notifyStatusUpdate(entry.getKey(), 1);
-                    // This looks the map up by package name, not task id, so the toast only shows
-                    // when a task id equals the package name.
-                    if(mTaskMap.get(packageName)!=null){
+                    if(mTaskMap.get(entry.getKey())!=null){
                         ThreadUtils.runInUIThread(() -> {
                         ToastUtils.makeText(SceneAdSdk.getApplication(), "安装完成，可领取试玩奖励", Toast.LENGTH_SHORT).show();
                     });
@@ -273,7 +271,7 @@ public class RewardDownloadManager{
     }
 
     /**
-     * Any status not listed, including 0, is reported as a start event.
+     * Any status not listed, including 0, is reported as a start event; -1 is a failure.
      */
     private void uploadEvent(String appName, int status) {
         Map<String, String> params = new HashMap<>();
@@ -281,6 +279,9 @@ public class RewardDownloadManager{
 
         String state;
         switch (status) {
+            case -1:
+                state = "下载失败";
+                break;
             case -2:
                 state = "下载完成";
                 break;

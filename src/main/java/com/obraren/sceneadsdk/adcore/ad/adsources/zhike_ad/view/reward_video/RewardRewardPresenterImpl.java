@@ -60,7 +60,10 @@ public class RewardRewardPresenterImpl implements IRewardVideoPresenter {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                mRewardVideoView.showCloseBtn();
+                // The page may be gone by the end of the delay
+                if (!mIsDestroy) {
+                    mRewardVideoView.showCloseBtn();
+                }
             }
         };
 

@@ -155,9 +155,9 @@ public class MediaPlayerAdWrapper extends MediaPlayer {
 
         private void proxyOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
             mOnBufferingUpdateListener = listener;
-            // Replays the stored event once and then clears it, so a second listener set later
-            // does not receive it again.
-            if (mOnBufferingUpdateEvent != null) {
+            // Replays the stored event once to a listener and then clears it, so a second listener
+            // set later does not receive it again. Setting null keeps the event.
+            if (mOnBufferingUpdateEvent != null && listener != null) {
                 // 有数据存储，需要回调之前的数据
                 mOnBufferingUpdateListener.onBufferingUpdate(mOnBufferingUpdateEvent.mMediaPlayer, mOnBufferingUpdateEvent.mPercent);
                 mOnBufferingUpdateEvent = null;
@@ -167,7 +167,7 @@ public class MediaPlayerAdWrapper extends MediaPlayer {
         private void proxyOnCompletionListener(OnCompletionListener listener) {
             mOnCompletionListener = listener;
 
-            if (mOnCompletionEvent != null) {
+            if (mOnCompletionEvent != null && listener != null) {
                 // 有数据存储，需要回调之前的数据
                 mOnCompletionListener.onCompletion(mOnCompletionEvent.mMediaPlayer);
                 mOnCompletionEvent = null;
@@ -178,7 +178,7 @@ public class MediaPlayerAdWrapper extends MediaPlayer {
         private void proxyPrepareListener(OnPreparedListener listener) {
             mOnPreparedListener = listener;
 
-            if (mOnPrepareDoneEvent != null) {
+            if (mOnPrepareDoneEvent != null && listener != null) {
                 // 有数据存储，需要回调之前的数据
                 mOnPreparedListener.onPrepared(mOnPrepareDoneEvent.mMediaPlayer);
                 mOnPrepareDoneEvent = null;
@@ -188,7 +188,7 @@ public class MediaPlayerAdWrapper extends MediaPlayer {
         private void proxyOnVideoSizeChangeListener(OnVideoSizeChangedListener listener) {
             mOnVideoSizeChangedListener = listener;
 
-            if (mOnVideoSizeChangeEvent != null) {
+            if (mOnVideoSizeChangeEvent != null && listener != null) {
                 // 有数据存储，需要回调之前的数据
                 mOnVideoSizeChangedListener.onVideoSizeChanged(mOnVideoSizeChangeEvent
                         .mMediaPlayer, mOnVideoSizeChangeEvent.mWidth, mOnVideoSizeChangeEvent.mHeight);
@@ -200,7 +200,7 @@ public class MediaPlayerAdWrapper extends MediaPlayer {
         private void proxyOnErrorListener(OnErrorListener listener) {
             mOnErrorListener = listener;
 
-            if (mOnErrorEvent != null) {
+            if (mOnErrorEvent != null && listener != null) {
                 // 有数据存储，需要回调之前的数据
                 mOnErrorListener.onError(mOnErrorEvent.mMediaPlayer, mOnErrorEvent.mWhat, mOnErrorEvent.mExtra);
                 mOnErrorEvent = null;

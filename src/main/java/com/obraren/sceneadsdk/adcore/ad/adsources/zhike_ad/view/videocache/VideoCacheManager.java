@@ -143,7 +143,8 @@ public class VideoCacheManager {
         }
         boolean isPrepared;
         Uri uri;
-        // Only IOException is caught here. On failure the player is neither prepared nor cached.
+        // Only IOException is caught here. On failure the player is released, neither prepared nor
+        // cached.
         try {
             uri = Uri.parse(url);
             Log.i(null, "prepare MediaPlayer from net " + uri);
@@ -151,15 +152,19 @@ public class VideoCacheManager {
             isPrepared = true;
         } catch (IOException e) {
             isPrepared = false;
+            mediaPlayer.release();
             e.printStackTrace();
         }
         if (isPrepared) {
             mediaPlayer.prepareAsync();
             // The player is cached before preparation finishes. A caller may receive a player that
-            // is still preparing, and its onPrepared is replayed by the wrapper.
-            mMediaPlayerMap.put(url, mediaPlayer);
-            // After 5 minutes (300000 ms) the map entry is dropped. The player itself is not
-            // released by this task.
+            // is still preparing, and its onPrepared is replayed by the wrapper. A player that the
+            // url had before, not yet taken, is released.
+            MediaPlayer earlier = mMediaPlayerMap.put(url, mediaPlayer);
+            if (earlier != null) {
+                earlier.release();
+            }
+            // After 5 minutes (300000 ms) the map entry is dropped and its player released.
             ThreadUtils.runInUIThreadDelayed(new ClearCacheRunnable(url), MAX_MEDIA_PLAYER_CACHE_TIME);
         }
 
@@ -182,7 +187,10 @@ public class VideoCacheManager {
     }
 
     public void clearMediaPlayerCache(String url) {
-        mMediaPlayerMap.remove(url);
+        MediaPlayer mediaPlayer = mMediaPlayerMap.remove(url);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     /**

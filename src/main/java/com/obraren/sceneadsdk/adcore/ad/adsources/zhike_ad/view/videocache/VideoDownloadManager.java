@@ -7,12 +7,12 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.DownloadTask;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
 import com.obraren.sceneadsdk.encode.EncodeUtils;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,8 +92,8 @@ class VideoDownloadManager {
                 if (baseDownloadTask instanceof DownloadTask) {
                     if (((DownloadTask) baseDownloadTask).getFinishListenerList() != null && ((DownloadTask) baseDownloadTask).getFinishListenerList().size() > 0) {
                         // Only the first finish listener is kept, which is the wrapper added in
-                        // startDownload. It is held weakly, so it may be gone by resume time.
-                        pauseTaskRecord.mFinishListenerWeakReference = new WeakReference<BaseDownloadTask.FinishListener>((((DownloadTask) baseDownloadTask).getFinishListenerList().get(0)));
+                        // startDownload. The record holds it, as the paused task is dropped.
+                        pauseTaskRecord.mFinishListener = ((DownloadTask) baseDownloadTask).getFinishListenerList().get(0);
                     }
                 }
                 mPauseRecordList.add(pauseTaskRecord);
@@ -107,14 +107,11 @@ class VideoDownloadManager {
     synchronized static void resumeAll() {
 
         for (PauseTaskRecord pauseTaskRecord : mPauseRecordList) {
-            BaseDownloadTask.FinishListener listener = null;
-            if (pauseTaskRecord.mFinishListenerWeakReference != null) {
-                listener = pauseTaskRecord.mFinishListenerWeakReference.get();
-            }
+            BaseDownloadTask.FinishListener listener = pauseTaskRecord.mFinishListener;
             LogUtils.logi(null, "resume task : " + pauseTaskRecord.mUrl + " name : " + pauseTaskRecord.mName);
             // startDownload adds to sDownloadingList, not mPauseRecordList, so looping over the
             // records here is not disturbed. The listener passed is the earlier wrapper, or null
-            // if it was collected.
+            // if the task had none.
             startDownload(pauseTaskRecord.mUrl, pauseTaskRecord.mName, listener);
 
         }
@@ -144,9 +141,9 @@ class VideoDownloadManager {
                 .addFinishListener(new BaseDownloadTask.FinishListener() {
                     @Override
                     public void over(BaseDownloadTask task) {
-                        // Called on every finish, so the caller's listener runs on completion and
-                        // can run again from error below.
-                        if (listener != null) {
+                        // Called on every finish; an error reaches the caller's listener from error
+                        // below.
+                        if (listener != null && task.getStatus() != FileDownloadStatus.error) {
                             listener.over(task);
                         }
                     }
@@ -197,6 +194,6 @@ class VideoDownloadManager {
 
         private String mUrl;
         private String mName;
-        private WeakReference<BaseDownloadTask.FinishListener> mFinishListenerWeakReference;
+        private BaseDownloadTask.FinishListener mFinishListener;
     }
 }
