@@ -106,7 +106,10 @@ public class DeviceActivateManagement {
             notifyPredugeResult(bean);
 
             if (mActivateCallback != null) {
-                mActivateCallback.attributionCallback(deviceActivateBean);
+                // As for a request made after the login failed
+                DeviceActivateBean activateBean = new DeviceActivateBean();
+                activateBean.code = -2;
+                mActivateCallback.attributionCallback(activateBean);
                 mActivateCallback = null;
             }
         }

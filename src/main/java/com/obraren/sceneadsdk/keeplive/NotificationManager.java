@@ -58,6 +58,7 @@ public class NotificationManager {
 	 * false.
 	 */
 	private static boolean alreadySignIn;
+	private static Timer coinTimer;
 
 
 	//获取单例
@@ -141,9 +142,13 @@ public class NotificationManager {
 		if(notificationBean.getNbarObject().getType() == 1){
 			customContentView.setImageViewResource(R.id.iv_icon,finalIcon);
 			// Runs the first time immediately (delay 0) and then every 2*60*1000 = 120000 ms, i.e.
-			// every two minutes. It runs on the Timer's own background thread.
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {
+			// every two minutes. It runs on the Timer's own background thread, which a later call
+			// replaces.
+			if (coinTimer != null) {
+				coinTimer.cancel();
+			}
+			coinTimer = new Timer();
+			coinTimer.schedule(new TimerTask() {
 			               @Override
 			               public void run() {
 							   updateCoin();

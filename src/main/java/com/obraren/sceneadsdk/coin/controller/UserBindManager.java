@@ -48,13 +48,13 @@ public class UserBindManager {
         mNetController.login(object -> {
             mWxUserInfo = JSON.parseObject(object.toString(), WxUserLoginResult.class);
 
+            // Login state and the bind flag are updated when parsing succeeded, with or without a
+            // listener.
+            if (mWxUserInfo != null) {
+                DeviceActivateManagement.getInstance().hasLogin(true);
+                mIsWxBind = mWxUserInfo.isBindWeixinFlag();
+            }
             if (listener != null) {
-                // Login state and the bind flag are updated only when a listener is present and
-                // parsing succeeded.
-                if (mWxUserInfo != null) {
-                    DeviceActivateManagement.getInstance().hasLogin(true);
-                    mIsWxBind = mWxUserInfo.isBindWeixinFlag();
-                }
                 listener.onResponse(mWxUserInfo);
             }
         } , error -> {

@@ -27,7 +27,7 @@ public class UserController {
      * Process-wide instance, built with double-checked locking. mUserInfo is volatile, so readers
      * see the latest saved value.
      */
-    private static UserController sIns;
+    private static volatile UserController sIns;
     private UserNetController mCoinNetController;
 
     private Context mContext;

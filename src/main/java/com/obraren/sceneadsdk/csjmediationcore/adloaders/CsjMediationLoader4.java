@@ -99,9 +99,9 @@ public class CsjMediationLoader4 extends BaseCsjMediationLoader {
 
         Runnable loadFun = () -> {
             DisplayMetrics displayMetrics = SceneAdSdk.getApplication().getResources().getDisplayMetrics();
-            // The width is 90% of displayMetrics.xdpi, truncated to int. For example, xdpi 400
-            // gives 360.
-            int realWidth = (int) (displayMetrics.xdpi * 0.9F);
+            // The width is 90% of the screen's width in pixels, truncated to int. For example, 1080
+            // gives 972.
+            int realWidth = (int) (displayMetrics.widthPixels * 0.9F);
             AdSlot adSlot = new AdSlot.Builder()
                     .setSupportDeepLink(true)
                     .setAdStyleType(mAdDisplayStyle)

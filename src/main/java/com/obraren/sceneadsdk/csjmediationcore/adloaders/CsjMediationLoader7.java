@@ -46,14 +46,15 @@ public class CsjMediationLoader7 extends BaseCsjMediationLoader {
 
     /**
      * Even for this interstitial, express ads are placed into the banner container, so the
-     * container is required. Without it the method returns silently, with no failure stat and no
-     * loadNext.
+     * container is required. Without it the load fails and the next source is tried.
      */
     @Override
     protected void loadAfterInit() {
 
         if (params == null || params.getBannerContainer() == null) {
             LogUtils.loge(AD_LOG_TAG, "CsjMediationLoader7 banner container could not be null");
+            loadFailStat("banner container could not be null");
+            loadNext();
             return;
         }
         // Assigned before loadAfterConfigSuccess, so the deferred lambda always sees it set.

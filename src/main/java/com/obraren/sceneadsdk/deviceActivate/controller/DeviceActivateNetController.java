@@ -35,7 +35,7 @@ public class DeviceActivateNetController extends BaseNetController {
 
             String uaWeb = Machine.getUserAgentWeb();
             String uaHttp = Machine.getUserAgentHttp();
-            String signatureM = !TextUtils.isEmpty(Machine.getMac(mContext)) ? AES_CBC.getInstance().encrypt(Machine.getIMEI(mContext)) : "";
+            String signatureM = !TextUtils.isEmpty(Machine.getMac(mContext)) ? AES_CBC.getInstance().encrypt(Machine.getMac(mContext)) : "";
 
             // The user-agent keys are left out entirely when empty. Present values are URL-encoded
             // before going into the JSON.

@@ -63,12 +63,14 @@ public class KuaiShouLoader7 extends BaseKsLoader{
                             }
                         }
 
-                        // A show error is only logged. No close is reported, and the fragment
-                        // stays attached.
+                        // A show error is reported as a failed show, and the fragment is removed.
                         @Override
                         public void onAdShowError(int i, String s) {
                             LogUtils.logi(AD_LOG_TAG, "ksloader onAdShowError code=" + i + ",extra=" + s);
-
+                            if (adListener != null) {
+                                adListener.onAdShowFailed();
+                            }
+                            hide();
                         }
 
                         @Override

@@ -8,9 +8,9 @@ import com.obraren.sceneadsdk.base.utils.thread.ThreadUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.ArrayDeque;
 import java.util.Date;
 import java.util.Deque;
+import java.util.concurrent.LinkedBlockingDeque;
 
 /**
  * Keeps the newest log lines, at most MAX_SIZE, in memory, and drains them into one text block
@@ -40,7 +40,8 @@ public class LogCollectController {
     private LogCollectController(){
         dataFormat = new SimpleDateFormat("MMdd HH:mm:ss.SSS");
         date = new Date();
-        logDataDeque = new ArrayDeque<>(MAX_SIZE);
+        // Threads that log and the upload worker use it at once
+        logDataDeque = new LinkedBlockingDeque<>(MAX_SIZE);
     }
 
     public static LogCollectController getInstance(){
@@ -122,6 +123,8 @@ public class LogCollectController {
             while (true) {
                 logData = logDataDeque.pollFirst();
                 if (logData == null) {
+                    // Drained: add collects again
+                    isUploadIng = false;
                     return;
                 }
 
