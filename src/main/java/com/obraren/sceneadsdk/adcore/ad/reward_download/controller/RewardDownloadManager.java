@@ -235,11 +235,9 @@ public class RewardDownloadManager{
                 if (ISummary != null && TextUtils.equals(ISummary.getPackageName(), packageName)) {
                     // 1：安装完成
                     notifyStatusUpdate(entry.getKey(), 1);
-                    if(mTaskMap.get(entry.getKey())!=null){
-                        ThreadUtils.runInUIThread(() -> {
+                    ThreadUtils.runInUIThread(() -> {
                         ToastUtils.makeText(SceneAdSdk.getApplication(), "安装完成，可领取试玩奖励", Toast.LENGTH_SHORT).show();
                     });
-                    }
                 }
             }
         }
