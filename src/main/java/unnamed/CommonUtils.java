@@ -139,9 +139,9 @@ public class CommonUtils {
 
     /**
      * Stops on a read of 0 or less and closes both streams, including the caller's (the input only
-     * when the copy succeeds). Any error is only logged, which can leave a partial file.
+     * when the copy succeeds). Returns false on an error, which can leave a partial file.
      */
-    public static void copyStreamToFile(InputStream inputStream, File outputFile) {
+    public static boolean copyStreamToFile(InputStream inputStream, File outputFile) {
         try (OutputStream outputStream = new FileOutputStream(outputFile)) {
             byte[] buffer = new byte[1024];
             int length;
@@ -149,8 +149,10 @@ public class CommonUtils {
                 outputStream.write(buffer, 0, length);
             }
             inputStream.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -140,8 +140,11 @@ public class ImagePicker {
                             inputStream = activity.getContentResolver()
                                     .openInputStream(uri);
                             File file = CommonUtils.createImageFile();
-                            CommonUtils.copyStreamToFile(inputStream, file);
-                            ImgCropActivity.launchImgActivity(activity, file.getAbsolutePath(), REQUEST_CROP_IMAGE);
+                            if (CommonUtils.copyStreamToFile(inputStream, file)) {
+                                ImgCropActivity.launchImgActivity(activity, file.getAbsolutePath(), REQUEST_CROP_IMAGE);
+                            } else {
+                                ToastUtils.showSingleToast(ContextUtil.get().getContext(), "没有得到图片");
+                            }
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                             ToastUtils.showSingleToast(ContextUtil.get().getContext(), "没有得到图片");

@@ -27,10 +27,6 @@ public interface MessageInfoDao {
     @Query("DELETE FROM message_info WHERE mId = :id ")
     void deleteById(long id);
 
-    /**
-     * Uses LIKE, so % or _ in the ID act as wildcards. When several rows match, only one is
-     * returned.
-     */
-    @Query("SELECT * FROM message_info WHERE mServerId LIKE :id")
+    @Query("SELECT * FROM message_info WHERE mServerId = :id")
     MessageInfo findByServerId(String id);
 }
