@@ -159,9 +159,6 @@ public class BqGameHandler {
                     // Success is reported even when both requests failed; ad ids then stay unset
                     // and the exit popup switch keeps its last value.
                     notifySuccessOnUiThread(initListener);
-                    // initCSJWithPosition, one task at a time, sets the flag itself, so a second
-                    // task that waited for it skips the setup.
-                    sIsInit = true;
                 }
             });
         } catch (Exception e) {
@@ -290,6 +287,7 @@ public class BqGameHandler {
                 }
             }
         });
+        // Set here, one task at a time, so a second task that waited for it skips the setup.
         sIsInit = true;
     }
 
