@@ -10,6 +10,8 @@ import com.quavafen.base.net.CustomBody;
 import com.quavafen.base.net.NetWorkManager;
 import com.quavafen.base.net.transformer.ResponseTransformer;
 
+import io.reactivex.functions.Consumer;
+
 import retrofit2.Retrofit;
 
 /**

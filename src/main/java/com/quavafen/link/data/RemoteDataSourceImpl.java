@@ -10,15 +10,16 @@ import com.quavafen.base.data.Task;
 import com.quavafen.base.data.remote.RemoteDataSource;
 import com.quavafen.base.net.NetWorkManager;
 import com.quavafen.base.net.transformer.NewResponseTransformer;
+import com.quavafen.link.data.request.HomePageService;
+import com.quavafen.link.data.request.MainPageService;
 import com.quavafen.link.main.bean.CaesarMinePageBean;
 import com.quavafen.link.main.bean.MainTab4Caesar;
+
+import io.reactivex.functions.Consumer;
 
 import retrofit2.Retrofit;
 
 import unnamed.UserInfoHelper;
-import unnamed.ClassifyApi;
-import unnamed.CaesarApi;
-import unnamed.Consumer;
 import unnamed.SchedulerProvider;
 
 /**
@@ -48,21 +49,21 @@ public class RemoteDataSourceImpl implements RemoteDataSource {
                 JsonObject jsonObject = new JsonObject();
                 // The cast throws ClassCastException if the task object is not a JsonElement.
                 jsonObject.add("install_list", (JsonElement) metaData.getObject());
-                CaesarApi caesarApi = retrofit.create(CaesarApi.class);
+                MainPageService mainPageService = retrofit.create(MainPageService.class);
                 break;
             case "main_activity_get_home_float":
-                caesarApi = retrofit.create(CaesarApi.class);
+                mainPageService = retrofit.create(MainPageService.class);
                 break;
             case "main_activity_get_home_adver_guide":
-                caesarApi = retrofit.create(CaesarApi.class);
+                mainPageService = retrofit.create(MainPageService.class);
                 JsonObject object = (JsonObject) metaData.getObject();
                 break;
             case "sdm_fragment_select_data":
-                caesarApi = retrofit.create(CaesarApi.class);
+                mainPageService = retrofit.create(MainPageService.class);
                 break;
             case "sdm_fragment_loading_data":
                 JsonObject je = new JsonObject();
-                ClassifyApi classifyApi = retrofit.create(ClassifyApi.class);
+                HomePageService homePageService = retrofit.create(HomePageService.class);
                 break;
             case "sub_classify_fragment_loading_data":
                 je = new JsonObject();
@@ -74,7 +75,7 @@ public class RemoteDataSourceImpl implements RemoteDataSource {
                 je.addProperty("parent", bundle.getInt("parent"));
                 je.addProperty("is_all", bundle.getInt("is_all"));
 
-                classifyApi = retrofit.create(ClassifyApi.class);
+                homePageService = retrofit.create(HomePageService.class);
 
                 break;
             case "classify_fragment_loading_data":
@@ -91,16 +92,16 @@ public class RemoteDataSourceImpl implements RemoteDataSource {
                 sortJson.addProperty("field", argument.getInt("field", 0));
                 sortJson.addProperty("sort", argument.getInt("sort", 0));
                 je.add("sort", sortJson);
-                classifyApi = retrofit.create(ClassifyApi.class);
+                homePageService = retrofit.create(HomePageService.class);
                 break;
             case "loading_my_page":
                 jsonObject = (JsonObject) metaData.getObject();
-                caesarApi = retrofit.create(CaesarApi.class);
+                mainPageService = retrofit.create(MainPageService.class);
                 // The request runs on the io scheduler, and handleResult unwraps the response
                 // before the consumer sees it. Errors reach the callback as the throwable's
                 // message, which may be null.
-                caesarApi.getUserCenter().c(SchedulerProvider.ioScheduler()).a(NewResponseTransformer.handleResult())
-                        .b(new Consumer<CaesarMinePageBean>() {
+                mainPageService.getCaesarMyPage().subscribeOn(SchedulerProvider.ioScheduler()).compose(NewResponseTransformer.<CaesarMinePageBean>handleResult())
+                        .subscribe(new Consumer<CaesarMinePageBean>() {
                             @Override
                             public void accept(CaesarMinePageBean mineBean) throws Exception {
                                 callback.onLoadingSuccess(mineBean);
@@ -113,9 +114,9 @@ public class RemoteDataSourceImpl implements RemoteDataSource {
                         });
                 break;
             case "loading_user_info":
-                caesarApi = retrofit.create(CaesarApi.class);
-                caesarApi.getUserByToken(metaData.getAccessToken()).c(SchedulerProvider.ioScheduler()).a(NewResponseTransformer.handleResult())
-                        .b(new Consumer<CasarLoginResult>() {
+                mainPageService = retrofit.create(MainPageService.class);
+                mainPageService.getUserInfo(metaData.getAccessToken()).subscribeOn(SchedulerProvider.ioScheduler()).compose(NewResponseTransformer.<CasarLoginResult>handleResult())
+                        .subscribe(new Consumer<CasarLoginResult>() {
                             @Override
                             public void accept(CasarLoginResult casarLoginResultBean) throws Exception {
                                 // User info is saved before the callback fires, so a listener that
@@ -134,26 +135,26 @@ public class RemoteDataSourceImpl implements RemoteDataSource {
                 break;
             case "loading_mine_item":
                 jsonObject = new JsonObject();
-                caesarApi = retrofit.create(CaesarApi.class);
+                mainPageService = retrofit.create(MainPageService.class);
                 break;
             case "main_activity_get_start_adver":
-                caesarApi = retrofit.create(CaesarApi.class);
+                mainPageService = retrofit.create(MainPageService.class);
                 break;
             case "main_activity_get_home_hotword":
-                caesarApi = retrofit.create(CaesarApi.class);
+                mainPageService = retrofit.create(MainPageService.class);
                 break;
             case "main_activity_get_home_export":
-                caesarApi = retrofit.create(CaesarApi.class);
+                mainPageService = retrofit.create(MainPageService.class);
                 int code = metaData.getCode();
                 break;
             case "main_activity_get_tab_icon":
                 jsonObject = new JsonObject();
-                caesarApi = retrofit.create(CaesarApi.class);
+                mainPageService = retrofit.create(MainPageService.class);
                 // Success passes the MainTab4Caesar to the callback unchanged.
-                caesarApi.getExportationTab()
-                        .c(SchedulerProvider.ioScheduler())
-                        .a(NewResponseTransformer.handleResult())
-                        .b(new Consumer<MainTab4Caesar>() {
+                mainPageService.getTabData()
+                        .subscribeOn(SchedulerProvider.ioScheduler())
+                        .compose(NewResponseTransformer.<MainTab4Caesar>handleResult())
+                        .subscribe(new Consumer<MainTab4Caesar>() {
                             @Override
                             public void accept(MainTab4Caesar theBottomBannerBean) throws Exception {
                                 callback.onLoadingSuccess(theBottomBannerBean);
@@ -166,13 +167,13 @@ public class RemoteDataSourceImpl implements RemoteDataSource {
                         });
                 break;
             case "main_activity_get_app_config":
-                caesarApi = retrofit.create(CaesarApi.class);
+                mainPageService = retrofit.create(MainPageService.class);
                 break;
             case "main_activity_get_casar_app_config":
                 // This case does nothing at all, not even create a service.
                 break;
             case "main_activity_get_app_version":
-                caesarApi = retrofit.create(CaesarApi.class);
+                mainPageService = retrofit.create(MainPageService.class);
                 break;
         }
     }
