@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.qq.e.R;
 import com.quavafen.base.chanel.ChanelUtils;
 import com.quavafen.base.consts.AppInfoConst;
 import com.quavafen.base.net.NetDataUtil;
@@ -13,9 +12,11 @@ import com.quavafen.base.utils.Machine;
 import com.quavafen.base.utils.NativeJumpUtil;
 import com.quavafen.base.utils.PreferencesManager;
 import com.quavafen.base.utils.TestUtil;
+import com.quavafen.link.R;
 import com.quavafen.link.data.InnerThirdPartyStatistics;
 import com.quavafen.link.logout.BeforeLogoutHint;
 import com.quavafen.link.main.NewMainActivity;
+import com.obraren.sceneadsdk.adcore.core.IGetRequestHeaderHandler;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 
@@ -39,18 +40,18 @@ public class SceneAdInitializer {
         disableHiddenApiWarning();
 
         // The SDK calls this when it needs a logged-in user, and it opens the web login page.
-        SceneAdSdk.a_2 iLoginListener = new SceneAdSdk.a_2() {
+        SceneAdSdk.IGotoLoginHandler iLoginListener = new SceneAdSdk.IGotoLoginHandler() {
             @Override
-            public void a() {
+            public void gotoLogin() {
                 NativeJumpUtil.jumpWebLoginPage(null);
             }
 
         };
 
         // 初始化设置默认头
-        com.obraren.sceneadsdk.adcore.core.d headInfoProvider = new com.obraren.sceneadsdk.adcore.core.d() {
+        IGetRequestHeaderHandler headInfoProvider = new IGetRequestHeaderHandler() {
             @Override
-            public JSONObject a() {
+            public JSONObject getRequestHeader() {
                 return NetDataUtil.getObrarenPheadJson(application.getBaseContext());
             }
         };
@@ -78,34 +79,34 @@ public class SceneAdInitializer {
         // The login token is read once here, at init time. LogoutHelper updates the channel on the
         // live params later.
         SceneAdParams param = SceneAdParams.builder()
-                .a(TestUtil.isDebugMode())
-                .c(NewMainActivity.class)
-                .a(TestUtil.isTestAddress() ? 0 : 1)
-                .n(String.valueOf(ChanelUtils.getChannelID(application.getApplicationContext())))// 渠道id
-                .r("1.1.9")// 版本号
-                .b(19)// 版本号（code）
-                .q(application.getResources().getString(R.string.app_name))
-                .w("红包币")
-                .j(TestUtil.isDebugMode())
-                .p(PreferencesManager.getAccountPrivatePreference(application.getApplicationContext())
+                .isDebug(TestUtil.isDebugMode())
+                .mainActivityClass(NewMainActivity.class)
+                .netMode(TestUtil.isTestAddress() ? 0 : 1)
+                .channel(String.valueOf(ChanelUtils.getChannelID(application.getApplicationContext())))// 渠道id
+                .appVersion("1.1.9")// 版本号
+                .appVersionCode(19)// 版本号（code）
+                .appName(application.getResources().getString(R.string.app_name))
+                .rewardUnit("红包币")
+                .useLocalAndroid(TestUtil.isDebugMode())
+                .userIdentify(PreferencesManager.getAccountPrivatePreference(application.getApplicationContext())
                         .getString("access_token", ""))// 设置用户登录信息
-                .s("WX_APP_ID_PLACEHOLDER")
-                .b("APP_ID_PLACEHOLDER_1")
-                .c("APP_ID_PLACEHOLDER_2")
-                .m(String.valueOf(AppInfoConst.PRODUCT_ID))
-                .a(iLoginListener)
-                .a(headInfoProvider)
-                .B("APP_ID_PLACEHOLDER_3")
-                .g(false)
-                .i(false)
-                .b(true)
-                .b(BeforeLogoutHint.class)
-                .d("APP_ID_PLACEHOLDER_2")
-                .a(InnerThirdPartyStatistics.class)
-                .K("APP_ID_PLACEHOLDER_4")
+                .wxAppId("WX_APP_ID_PLACEHOLDER")
+                .gdtAppId("APP_ID_PLACEHOLDER_1")
+                .csjAppId("APP_ID_PLACEHOLDER_2")
+                .prdid(String.valueOf(AppInfoConst.PRODUCT_ID))
+                .gotoLoginHandler(iLoginListener)
+                .requestHeaderHandler(headInfoProvider)
+                .kuaiShouAppId("APP_ID_PLACEHOLDER_3")
+                .canShowNotification(false)
+                .needKeeplive(false)
+                .needInitOaid(true)
+                .beforeLogoutHint(BeforeLogoutHint.class)
+                .csjMediationAppId("APP_ID_PLACEHOLDER_2")
+                .thirdPartyStatisticsClass(InnerThirdPartyStatistics.class)
+                .kleinAppId("APP_ID_PLACEHOLDER_4")
                 .S(NewMainActivity.class.getCanonicalName())
                 .a(sceneRouteListener)
-                .a();
+                .build();
         if (isPreInitSdk) {
             SceneAdSdk.preInit(application, param);
         } else {
