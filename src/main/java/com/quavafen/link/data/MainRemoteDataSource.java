@@ -86,11 +86,11 @@ public class MainRemoteDataSource implements RemoteDataSource {
                 // NumberFormatException. Example: category "12" and page 2 give
                 // {"catalogue_id":12,"page":2,"sort":{"field":0,"sort":0}}.
                 param2.addProperty("catalogue_id", Integer.valueOf(category_id));
-                param2.addProperty("page", Integer.valueOf(page));
+                param2.addProperty("page", page);
 
                 // field and sort default to 0 when the bundle lacks them.
-                field.addProperty("field", Integer.valueOf(bundle2.getInt("field", 0)));
-                field.addProperty("sort", Integer.valueOf(bundle2.getInt("sort", 0)));
+                field.addProperty("field", bundle2.getInt("field", 0));
+                field.addProperty("sort", bundle2.getInt("sort", 0));
                 param2.add("sort", field);
 
                 HomePageService pageServicei = mRetrofit.create(HomePageService.class);

@@ -87,7 +87,7 @@ public class RemoteDataSourceImpl implements RemoteDataSource {
                 // Integer.valueOf throws NumberFormatException when "category" is missing or not
                 // numeric, so the caller must always put it.
                 je.addProperty("catalogue_id", Integer.valueOf(category));
-                je.addProperty("page", Integer.valueOf(page));
+                je.addProperty("page", page);
                 // Missing "field" or "sort" keys default to 0 rather than failing.
                 sortJson.addProperty("field", argument.getInt("field", 0));
                 sortJson.addProperty("sort", argument.getInt("sort", 0));

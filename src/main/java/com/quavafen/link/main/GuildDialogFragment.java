@@ -75,7 +75,7 @@ public class GuildDialogFragment extends BaseDialogFragment implements View.OnCl
         // Not cancelable, so the dialog closes only through the close button or the picture.
         setCancelable(false);
 
-        mPicIv = (ImageView) view.findViewById(R.id.sdh_guild_pic);
+        mPicIv = view.findViewById(R.id.sdh_guild_pic);
         mPicIv.setOnClickListener(this);
 
         // Checked again because onCreate can call dismiss yet the view is still created.

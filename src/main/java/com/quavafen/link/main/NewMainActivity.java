@@ -48,7 +48,7 @@ public class NewMainActivity extends BaseActivity {
         StatusBarUtil.setTranslate(this, false);
         setContentView(R.layout.new_activity_main);
 
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        final ViewPager viewPager = findViewById(R.id.view_pager);
         if (viewPager != null) {
             // On recreation from saved state the restored page is dropped, and the screen starts as
             // a new one: it fetches the game URL and shows a new page.
@@ -67,7 +67,7 @@ public class NewMainActivity extends BaseActivity {
 
             findViewById(R.id.modify_phoneId).setVisibility(View.VISIBLE);
 
-            final Button button = (Button) findViewById(R.id.change_Environmental);
+            final Button button = findViewById(R.id.change_Environmental);
             button.setText(TestUtil.isTestAddress() ? "测试环境" : "正式环境");
             button.setOnClickListener(new View.OnClickListener() {
                 @Override

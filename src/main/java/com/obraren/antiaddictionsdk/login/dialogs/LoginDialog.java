@@ -69,9 +69,9 @@ public class LoginDialog extends BaseMinWidthDialog implements LoginView {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
-        EditText edtAccount = (EditText) view.findViewById(R.id.edt_account);
-        EditText edtPassword = (EditText) view.findViewById(R.id.edt_password);
-        PrivacyCheckBox privacyCheckBox = (PrivacyCheckBox) view.findViewById(R.id.checkbox);
+        EditText edtAccount = view.findViewById(R.id.edt_account);
+        EditText edtPassword = view.findViewById(R.id.edt_password);
+        PrivacyCheckBox privacyCheckBox = view.findViewById(R.id.checkbox);
 
         view.findViewById(R.id.btn_login).setOnClickListener(v -> {
             if (mLoginCallBack != null) {

@@ -70,9 +70,9 @@ public class LoginType2Dialog extends BaseMinWidthDialog implements LoginView, R
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
-        EditText edtAccount = (EditText) view.findViewById(R.id.edt_account);
-        EditText edtCard = (EditText) view.findViewById(R.id.edt_card);
-        PrivacyCheckBox privacyCheckBox = (PrivacyCheckBox) view.findViewById(R.id.checkbox);
+        EditText edtAccount = view.findViewById(R.id.edt_account);
+        EditText edtCard = view.findViewById(R.id.edt_card);
+        PrivacyCheckBox privacyCheckBox = view.findViewById(R.id.checkbox);
 
         view.findViewById(R.id.btn_register).setOnClickListener(v -> {
             // With no callback nothing is checked or shown; only the click is tracked.

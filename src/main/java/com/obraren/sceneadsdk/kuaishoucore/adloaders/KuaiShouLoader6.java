@@ -92,8 +92,7 @@ public class KuaiShouLoader6 extends BaseKsLoader {
             //获取到原始监听
             IAdListener listener = ((IAdListenerProxy) adListener).getSourceListener();
             if (listener != null && listener instanceof KuaiShouShortVideoListener) {
-                KuaiShouShortVideoListener shortVideoListener = (KuaiShouShortVideoListener) listener;
-                return shortVideoListener;
+                return (KuaiShouShortVideoListener) listener;
             }
         }
         return null;

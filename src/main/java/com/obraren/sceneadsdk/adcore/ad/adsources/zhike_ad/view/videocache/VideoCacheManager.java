@@ -104,8 +104,7 @@ public class VideoCacheManager {
      * @return 对应缓存视频路径
      */
     public String getCachedVideo(String url) {
-        String storagePathByUrl = VideoDownloadManager.getStoragePathByUrl(url);
-        return storagePathByUrl;
+        return VideoDownloadManager.getStoragePathByUrl(url);
     }
 
     /**
