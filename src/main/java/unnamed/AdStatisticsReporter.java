@@ -512,7 +512,7 @@ public class AdStatisticsReporter {
             int rotation = disp.getRotation();
             // From API 17 the real display size replaces the metrics size. Below 17, the
             // DisplayMetrics values are used as is.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Point point = new Point();
                 disp.getRealSize(point);
                 screenWidth = point.x;

@@ -12,6 +12,7 @@ import com.quavafen.base.utils.Machine;
 import com.quavafen.base.utils.NativeJumpUtil;
 import com.quavafen.base.utils.PreferencesManager;
 import com.quavafen.base.utils.TestUtil;
+import com.quavafen.link.BuildConfig;
 import com.quavafen.link.R;
 import com.quavafen.link.data.InnerThirdPartyStatistics;
 import com.quavafen.link.logout.BeforeLogoutHint;
@@ -80,8 +81,8 @@ public class SceneAdSdkInitHandle {
                 .mainActivityClass(NewMainActivity.class)
                 .netMode(TestUtil.isTestAddress() ? 0 : 1)
                 .channel(String.valueOf(ChanelUtils.getChannelID(application.getApplicationContext())))
-                .appVersion("1.1.7")
-                .appVersionCode(17)
+                .appVersion(BuildConfig.VERSION_NAME)
+                .appVersionCode(BuildConfig.VERSION_CODE)
                 .appName(application.getResources().getString(R.string.app_name))
                 .rewardUnit("红包币") // 奖励的单位
                 .useLocalAndroid(TestUtil.isDebugMode()) // 是否使用广告本地测试地址
@@ -118,7 +119,7 @@ public class SceneAdSdkInitHandle {
     private static void closeAndroidPDialog() {
         // The hidden API warning exists only from API 28 (Android P), so older versions skip the
         // reflection.
-        if (Build.VERSION.SDK_INT < 28){
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P){
             return;
         }
 

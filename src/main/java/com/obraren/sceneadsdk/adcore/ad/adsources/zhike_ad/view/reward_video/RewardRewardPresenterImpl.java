@@ -69,7 +69,7 @@ public class RewardRewardPresenterImpl implements IRewardVideoPresenter {
 
         // Converts the delay from seconds to milliseconds, with negatives clamped to 0. For
         // example, 3 becomes 3000 ms and -2 becomes 0.
-        int closeDelayTime = Math.max(mAdPlanDto.getCloseDelayTime(), 0) * 1000;
+        int closeDelayTime = Math.max(mAdPlanDto.getCloseDelayTime(), 0) * ONE_SEC;
         ThreadUtils.runInUIThreadDelayed(runnable, closeDelayTime);
 
         if (mAdPlanDto.isShowResultView()) {
@@ -86,7 +86,7 @@ public class RewardRewardPresenterImpl implements IRewardVideoPresenter {
         }
         // A duration above 100000 ms gets no countdown at all, and also never triggers
         // videoCompletion() from here.
-        if (mMediaPlayer.getDuration() > 100 * 1000) {
+        if (mMediaPlayer.getDuration() > 100 * ONE_SEC) {
             // 超过100秒的视频不做倒计时
             return;
         }
@@ -96,12 +96,12 @@ public class RewardRewardPresenterImpl implements IRewardVideoPresenter {
         if (!mAdPlanDto.isShowResultView()) {
             // Example: a 30000 ms video with a close delay of 5 gives an effective end of 25000
             // ms.
-            duration = duration - mAdPlanDto.getCloseDelayTime() * 1000;
+            duration = duration - mAdPlanDto.getCloseDelayTime() * ONE_SEC;
         }
         int currentPosition = mMediaPlayer.getCurrentPosition();
-        mPlayedTime = currentPosition / 1000;
+        mPlayedTime = currentPosition / ONE_SEC;
         // Integer division truncates. For example, (25000 - 12400) / 1000 = 12 seconds shown.
-        int diff = (duration - currentPosition) / 1000;
+        int diff = (duration - currentPosition) / ONE_SEC;
 
         // Once the effective end is reached, completion fires even though the video may still be
         // playing the deducted close-delay tail.
@@ -110,7 +110,7 @@ public class RewardRewardPresenterImpl implements IRewardVideoPresenter {
             videoCompletion();
         } else if (TextUtils.equals(mAdPlanDto.getUseWith(), "全屏视频")) {
             // 全屏视频超过可跳过时间后显示跳过按钮
-            if (currentPosition > mAdPlanDto.getSkipTime() * 1000) {
+            if (currentPosition > mAdPlanDto.getSkipTime() * ONE_SEC) {
                 mRewardVideoView.showSkipView();
             } else {
                 // getSkipTime() is in seconds. Until that point has passed, the countdown is shown
