@@ -133,10 +133,10 @@ public class MainRemoteDataSource implements RemoteDataSource {
                 break;
             case "loading_my_page":
                 JsonObject param9 = (JsonObject) task.getObject();
-                MainPageService pageService9 = mRetrofit.create(MainPageService.class);
+                MainPageService myPageService = mRetrofit.create(MainPageService.class);
                 // The request is subscribed on the io scheduler. No observeOn appears here, so the
                 // callback runs on whatever thread handleResult delivers on.
-                pageService9.getCaesarMyPage()
+                myPageService.getCaesarMyPage()
                         .subscribeOn(Schedulers.io())
                         .compose(NewResponseTransformer.<CaesarMinePageBean>handleResult())
                         .subscribe(
@@ -161,9 +161,9 @@ public class MainRemoteDataSource implements RemoteDataSource {
                 break;
             // This key is only answered remotely, because the local source always fails it.
             case "main_activity_get_tab_icon":
-                MainPageService pageService01 = mRetrofit.create(MainPageService.class);
+                MainPageService tabPageService = mRetrofit.create(MainPageService.class);
                 JsonObject params01 = new JsonObject();
-                pageService01.getTabData()
+                tabPageService.getTabData()
                         .subscribeOn(Schedulers.io())
                         .compose(NewResponseTransformer.<MainTab4Caesar>handleResult())
                         .subscribe(
@@ -184,12 +184,12 @@ public class MainRemoteDataSource implements RemoteDataSource {
             case "main_activity_get_casar_app_config":
                 break;
             case "loading_user_info":
-                MainPageService pageService74 = mRetrofit.create(MainPageService.class);
+                MainPageService userInfoPageService = mRetrofit.create(MainPageService.class);
                 // The token comes from the task, not from stored preferences. The result is a
                 // CasarLoginResult, while the local source returns a UserInfo for the same key, so
                 // callers must handle both types.
                 String token = task.getAccessToken();
-                pageService74.getUserInfo(token)
+                userInfoPageService.getUserInfo(token)
                         .subscribeOn(Schedulers.io())
                         .compose(NewResponseTransformer.<CasarLoginResult>handleResult())
                         .subscribe(new Consumer<CasarLoginResult>() {

@@ -76,8 +76,7 @@ public class LaunchUtils {
     static {
         try {
             Class<?> clazz = Class.forName("com.obraren.sceneadsdk.adcore.core.launch.HandleDoLaunch2");
-            Method launchMethod = clazz.getMethod("launch", Context.class, String.class);
-            sLaunch2 = launchMethod;
+            sLaunch2 = clazz.getMethod("launch", Context.class, String.class);
         } catch (Exception e) {
 
         }
