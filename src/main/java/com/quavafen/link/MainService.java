@@ -46,8 +46,7 @@ public class MainService implements IMainService {
         Task task = new Task();
         task.setLoadingType(Iconst.MainActivityConst.GET_APP_CONFIG);
         // The result is cast straight to ConfigBean. The data source must return that type for
-        // GET_APP_CONFIG, or a ClassCastException is thrown in the callback. The trailing 1 is
-        // passed through to loadingData as is.
+        // GET_APP_CONFIG, or a ClassCastException is thrown in the callback.
         repository.loadingData(task, new LoadDataCallback<Object>() {
             @Override
             public void onLoadingSuccess(Object result) {
@@ -71,7 +70,7 @@ public class MainService implements IMainService {
                     callback.onFailure(1000, error);
                 }
             }
-        }, 1);
+        }, TasksRepository.LOAD_REMOTE);
     }
 
     @Override
